@@ -1,0 +1,59 @@
+package com.quanelor.remotedatasource.listing
+
+import com.quanelor.data.listing.Compensation
+import com.quanelor.data.listing.OfficeEmail
+import com.quanelor.data.listing.OfficePhone
+import com.quanelor.data.listing.SourceInfo
+import com.quanelor.remotedatasource.common.RemoteServiceUtil
+
+class SourceInfoRemoteEntityMapper {
+
+    /**
+     * Builds a SourceInfo from one raw response map. aor, dt and dk are read with an empty string
+     * as the fallback, and the dt value becomes the id argument.
+     */
+    fun toSourceInfo(data: Map<String, Any?>): SourceInfo {
+        val agencyName = toAgencies(data)
+        val aor = RemoteServiceUtil.getKeyValueAsString("aor", data, "")
+        val modTs = RemoteServiceUtil.getKeyValueAsDateTime("modts", data)
+        val id = RemoteServiceUtil.getKeyValueAsString("dt", data, "")
+        val dk = RemoteServiceUtil.getKeyValueAsString("dk", data, "")
+        val officeEmail = toOfficeEmail(data)
+        val officePhone = toOfficePhone(data)
+        val compensation = toCompensation(data)
+
+        return SourceInfo(agencyName, aor, modTs, id, dk, officeEmail, officePhone, compensation)
+    }
+
+    private fun toAgencies(data: Map<String, Any?>): List<String> = RemoteServiceUtil.getKeyValueAsStringsList("pb", data)
+
+    /**
+     * A present but non-string val or label makes the String? cast throw ClassCastException. A
+     * null value becomes an empty string.
+     */
+    private fun toOfficeEmail(data: Map<String, Any?>) = if (data["officeEmail"] != null) { //If key is not present then a default entity is returned
+        OfficeEmail(
+            RemoteServiceUtil.getKeyValueAsMap("officeEmail", data)?.get("val") as String? ?: "",
+            RemoteServiceUtil.getKeyValueAsMap("officeEmail", data)?.get("label") as String? ?: ""
+        )
+    } else OfficeEmail()
+
+    private fun toOfficePhone(data: Map<String, Any?>) = if (data["officePhone"] != null) { //If key is not present then a default entity is returned
+        OfficePhone(
+            RemoteServiceUtil.getKeyValueAsMap("officePhone", data)?.get("val") as String? ?: "",
+            RemoteServiceUtil.getKeyValueAsMap("officePhone", data)?.get("label") as String? ?: ""
+        )
+    } else OfficePhone()
+
+    /**
+     * compensationDisclaimer comes from the top-level map, not from inside compensation, and is
+     * read only when compensation is non-null.
+     */
+    private fun toCompensation(data: Map<String, Any?>) = if (data["compensation"] != null) { //If key is not present then a default entity is returned
+        Compensation(
+            RemoteServiceUtil.getKeyValueAsMap("compensation", data)?.get("val") as String? ?: "",
+            RemoteServiceUtil.getKeyValueAsMap("compensation", data)?.get("label") as String? ?: "",
+            RemoteServiceUtil.getKeyValueAsString("compensationDisclaimer", data) ?: "",
+        )
+    } else Compensation()
+}
