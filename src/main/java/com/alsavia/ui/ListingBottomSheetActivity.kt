@@ -269,7 +269,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 
 		favoritesInfo.serialize()
 		val listingInfoConfig = ListingInfoConfig(
-			context = searchMode,
+			searchMode = searchMode,
 			listingId = listing.id,
 			listingIds = listings.map { it.id },
 			contactId = contactId,

@@ -189,15 +189,15 @@ private fun ListingSummaryViewPreview() {
                 zipCode = "J2H1A3",
                 false
             ),
-            status = ListingStatusGroup(
+            listingStatusGroup = ListingStatusGroup(
                 id = "A",
                 label = ListingStatusGroupType.ACTIVE,
                 color = Color("#0000FF")
             ),
-            statusDetails = ListingStatus(
+            listingStatus = ListingStatus(
                 statusDetails = "Active",
             ),
-            prices = listOf(
+            listingPrices = listOf(
                 ListingPrice.AskingPrice(
                     price = BigDecimal(450000),
                     computedRatio = "more info",
@@ -209,21 +209,21 @@ private fun ListingSummaryViewPreview() {
                 )
             ),
             listingDates = ListingDates(
-                lastUpdated = Date()
+                lastTimeSeenAt = Date()
             ),
             infos = listOf(
-                ListingInfo(label = "label1", value = "10"),
-                ListingInfo(label = "label2", value = "534"),
-                ListingInfo(label = "label3", value = "1"),
-                ListingInfo(label = "label4", value = "0.5")
+                ListingInfo(label = "label1", displayValue = "10"),
+                ListingInfo(label = "label2", displayValue = "534"),
+                ListingInfo(label = "label3", displayValue = "1"),
+                ListingInfo(label = "label4", displayValue = "0.5")
             ),
         ),
         favoriteInfo = FavoriteInfo(
             listingId = "listing_id",
             isNote = false,
             statusName = FavoriteStatusType.FAVORITE,
-            date = Date(),
-            origin = "Origin"
+            lastClickedAt = Date(),
+            originId = "Origin"
         ),
         isFavoriteBannerAvailable = true,
         daysOnMarketBannerConfig = DaysOnMarketBannerConfig(100),

@@ -173,7 +173,7 @@ private fun SmallListingSummaryViewPreview() {
             listingStatusGroup = ListingStatusGroup(
                 "A", ListingStatusGroupType.ACTIVE, null, Color("#0000FF")
             ),
-            listingStatus = ListingStatus(name = "Active"),
+            listingStatus = ListingStatus(statusDetails = "Active"),
             listingPrices = listOf(
                 ListingPrice.AskingPrice(450000.toBigDecimal(), "more info", 500000.toBigDecimal()),
                 ListingPrice.AskingRentalPrice(1500.toBigDecimal(), "more info")
@@ -181,13 +181,13 @@ private fun SmallListingSummaryViewPreview() {
             listingDates = ListingDates(lastTimeSeenAt = Date()),
             address = Address(
                 streetNumber = "123",
-                street = "3rd avenue",
+                streetName = "3rd avenue",
                 unitNumber = "4",
                 city = "Montreal",
-                subUrb = "Downtown",
-                state = "Quebec",
+                region = "Downtown",
+                province = "Quebec",
                 country = "Canada",
-                zip = "J2H1A3",
+                zipCode = "J2H1A3",
                 false
             ),
             infos = listOf(

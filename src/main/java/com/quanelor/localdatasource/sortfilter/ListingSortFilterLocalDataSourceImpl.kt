@@ -35,6 +35,7 @@ class ListingSortFilterLocalDataSourceImpl(private val context: Context) : Listi
             key == ListingSortFilterType.Address().key -> ListingSortFilterType.Address()
             key == ListingSortFilterType.LivingArea().key -> ListingSortFilterType.LivingArea()
             key == ListingSortFilterType.StatusChangeDate().key -> ListingSortFilterType.StatusChangeDate()
+            key == ListingSortFilterType.ListingDate().key -> ListingSortFilterType.ListingDate()
             key == ListingSortFilterType.Distance().key -> ListingSortFilterType.Distance()
             key == ListingSortFilterType.FavoriteDate().key -> ListingSortFilterType.FavoriteDate()
             else -> ListingSortFilterType.Other(key)

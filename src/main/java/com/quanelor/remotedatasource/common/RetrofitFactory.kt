@@ -124,8 +124,8 @@ class RetrofitFactory(
             .addInterceptor(
                 BaseRequestInfoInterceptor(
                     callerInfoFactory = CallerInfoFactory(
-                        encoder = Base64StringEncoder(),
-                        decoder = Base64StringDecoder(),
+                        stringEncoder = Base64StringEncoder(),
+                        stringDecoder = Base64StringDecoder(),
                         getRequestDependencyWrapper = getRequestDependencyWrapper,
                         hmacGeneration = HMACGeneration()
                     ),
@@ -133,8 +133,8 @@ class RetrofitFactory(
                         getRequestDependencyWrapper = getRequestDependencyWrapper,
                     ),
                     customerInfoFactory = CustomerInfoFactory(
-                        encoder = Base64StringEncoder(),
-                        decoder = Base64StringDecoder(),
+                        stringEncoder = Base64StringEncoder(),
+                        stringDecoder = Base64StringDecoder(),
                         getRequestDependencyWrapper = getRequestDependencyWrapper,
                         settingsHelperWrapper = settingsHelperWrapper,
                         getSocialLoginInfoInteractor = getSocialLoginInfoInteractor,

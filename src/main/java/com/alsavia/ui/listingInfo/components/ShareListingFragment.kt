@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import com.alsavia.DefaultApp
 import com.alsavia.data.ButtonConfig
 import com.alsavia.data.Contact
 import com.alsavia.data.EnterActivityDataHolder
+import com.alsavia.data.ShareListingData
 import com.alsavia.databinding.ListingInfoShareFragBinding
 import com.alsavia.repository.ContactRepository
 import com.alsavia.repository.ShareListingRepository
@@ -46,6 +48,7 @@ import com.alsavia.ui.listingInfo.ListingInfoViewModelFactory
 import com.alsavia.ui.notes.NotesActivity
 import com.alsavia.ui.send.SendListingEmailActivity
 import com.alsavia.ui.utils.IntentUtil
+import com.alsavia.ui.utils.dialog.ErrorDialogs
 import java.util.Locale
 import org.koin.android.ext.android.inject
 import org.koin.java.KoinJavaComponent
@@ -380,6 +383,35 @@ class ShareListingFragment : Fragment() {
         val repo = ContactRepository()
         repo.getContactFull(contactId, contactFullSuccess(success), contactFullError())
     }
+
+    /**
+     * The callbacks below run once the service answers, maybe after this fragment has left; they
+     * use the activity captured when the request was made.
+     */
+    private fun clientAppEmailSuccess(listing: ListingDetail, context: FragmentActivity?): (ShareListingData) -> Unit = { shareListingData ->
+        DefaultApp.getTrackerController().onListingsShared(listOf(listing.summary.buildTrackingEvent()))
+        IntentUtil.openComposeEmail(context, null, shareListingData.subject, shareListingData.content)
+    }
+
+    private fun clientAppEmailError(): (Throwable) -> Unit = { ErrorDialogs.showErrorDialog(it) }
+
+    private fun clientAppSmsSuccess(listing: ListingDetail, context: FragmentActivity?): (ShareListingData) -> Unit = { shareListingData ->
+        DefaultApp.getTrackerController().onListingsShared(listOf(listing.summary.buildTrackingEvent()))
+        context?.let { IntentUtil.sendSMS(it, shareListingData.content, null) }
+    }
+
+    private fun clientAppSmsError(): (Throwable) -> Unit = { ErrorDialogs.showErrorDialog(it) }
+
+    private fun agentAppSmsSuccess(listing: ListingDetail, context: FragmentActivity?, cellular: String?): (ShareListingData) -> Unit = { shareListingData ->
+        DefaultApp.getTrackerController().onListingsShared(listOf(listing.summary.buildTrackingEvent()))
+        context?.let { IntentUtil.sendSMS(it, shareListingData.content, cellular) }
+    }
+
+    private fun agentAppSmsError(): (Throwable) -> Unit = { ErrorDialogs.showErrorDialog(it) }
+
+    private fun contactFullSuccess(success: (Contact) -> Unit): (Contact) -> Unit = success
+
+    private fun contactFullError(): (Throwable) -> Unit = { ErrorDialogs.showErrorDialog(it) }
 
     private fun startActionSendToMessage() {
         viewModel.listingDetail.value?.let{ listing ->

@@ -37,7 +37,7 @@ class GetDefaultListingSortFilterInteractorImpl(
             SearchMode.MY_LISTINGS, SearchMode.AGENT_LISTINGS, SearchMode.HOT_SHEET , SearchMode.SAVED_SEARCH,  SearchMode.MATRIX_SEARCH-> {
                 // Free configurations pick a date sort from the choices actually offered; the
                 // others always use status change date, newest first.
-                if (getCurrentApplicationConfigInteractor.execute().isFree())
+                if (getCurrentApplicationConfigInteractor.execute().isFree)
                     getConsumerSortFilterByDate(searchMode)
                 else
                     ListingSortFilter(

@@ -87,7 +87,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
 
             //If casting activated, then update content playing on Chromecast
             (parentFragment as ListingInfoFragment).also { listingInfoFragment ->
-                listingInfoFragment.sessionManager.takeIf { ListingCast.isCastingActivated(listingInfoFragment.sessionManager) }?.also {
+                listingInfoFragment.getSessionManager().takeIf { ListingCast.isCastingActivated(listingInfoFragment.getSessionManager()) }?.also {
                     loadImage(it)
                 }
             }
@@ -316,7 +316,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
 
         //If casting activated, then update content playing on Chromecast
         (parentFragment as ListingInfoFragment).also { listingInfoFragment ->
-            listingInfoFragment.sessionManager.takeIf { ListingCast.isCastingActivated(listingInfoFragment.sessionManager) }?.also {
+            listingInfoFragment.getSessionManager().takeIf { ListingCast.isCastingActivated(listingInfoFragment.getSessionManager()) }?.also {
                 loadImage(it)
             }
         }

@@ -146,8 +146,8 @@ class PreferencesFragment : BaseNavigationFragment() {
   private fun showSortFilterPicker(defaultListingSortFilter: DefaultListingSortFilter) {
     ListingSortFilterPickerDialog.newInstance(
       searchMode = defaultListingSortFilter.searchMode,
-      initialSortFilter = defaultListingSortFilter.sortFilter,
-      displayFavoriteStatus = FavoriteStatusType.SUGGESTED
+      selectedSortFilter = defaultListingSortFilter.sortFilter,
+      favoriteStatusType = FavoriteStatusType.SUGGESTED
     ).apply {
       // The dialog only returns a sort filter, so the search mode of the clicked row is kept.
       setOnSelectionConfirmed { selection ->

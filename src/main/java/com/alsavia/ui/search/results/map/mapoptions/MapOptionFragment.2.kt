@@ -160,6 +160,36 @@ private fun createMapLayerOptionsGroup(
     }
 }
 
+@Composable
+private fun MapLayerOptionItem(options: List<MapLayerOption>, onClicked: (MapLayerOption) -> Unit, index: Int) {
+    val option = options[index]
+    IconOptionButton(
+        iconResId = getMapOptionIcon(option),
+        text = stringResource(getMapOptionLabel(option)),
+        isSelected = option.isActive,
+        onButtonClicked = { onClicked(option) }
+    )
+}
+
+/**
+ * Returns the string resource naming the option's layer.
+ */
+private fun getMapOptionLabel(option: MapLayerOption): Int {
+    return when (option.type) {
+        is MapLayer.School -> R.string.search_results_map_options_layer_schools
+        is MapLayer.Traffic -> R.string.search_results_map_options_layer_traffic
+        is MapLayer.Parcel -> R.string.search_results_map_options_layer_parcel_boundaries
+        is MapLayer.FloodZone -> R.string.map_layer_realist_flood_zone
+        is MapLayer.SellScore -> R.string.map_layer_realist_sell_score
+        is MapLayer.RentScore -> R.string.map_layer_realist_rent_score
+        is MapLayer.MortageAge -> R.string.map_layer_realist_mortgage_age
+        is MapLayer.MortgageRate -> R.string.map_layer_realist_mortgage_rate
+        is MapLayer.OwnerOccupied -> R.string.map_layer_realist_owner_occupied
+        is MapLayer.OwnershipTime -> R.string.map_layer_realist_ownership_time
+        is MapLayer.HomeEquity -> R.string.map_layer_realist_home_equity
+    }
+}
+
 /**
  * Returns the drawable resource for the option's layer type.
  */

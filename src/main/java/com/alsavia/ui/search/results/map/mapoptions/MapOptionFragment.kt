@@ -35,7 +35,7 @@ class MapOptionFragment : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 BrandedTheme {
-                    MapOptionContent(mapLayerViewModel)
+                    MapOptionView(mapLayerViewModel)
                 }
             }
         }

@@ -1,0 +1,49 @@
+package com.alsavia
+
+import android.app.Application
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.quanelor.data.applicationconfig.ApplicationConfig
+import com.alsavia.di.appModule
+import com.alsavia.firebase.analytics.AnalyticsHelper
+import com.alsavia.firebase.analytics.TrackerController
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+/**
+ * The application: starts Koin with the app's definitions, then analytics. An app build (AppSabor)
+ * says which configurations it supports.
+ */
+abstract class DefaultApp : Application() {
+
+    abstract fun getOauthIntent(): String?
+
+    abstract fun getSupportedApplicationConfigs(): List<ApplicationConfig>?
+
+    abstract fun getVersionCode(): Int
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@DefaultApp)
+            modules(appModule)
+        }
+        AnalyticsHelper.initInstance(this)
+    }
+
+    companion object {
+        private val trackerController = TrackerController()
+
+        /**
+         * The area the map shows when there is nothing else to show: the board's territory
+         * (San Antonio, Texas, for SABOR).
+         */
+        private val viewPortBoard = LatLngBounds(LatLng(29.20, -98.80), LatLng(29.70, -98.20))
+
+        @JvmStatic
+        fun getTrackerController(): TrackerController = trackerController
+
+        @JvmStatic
+        fun getViewPortBoard(): LatLngBounds = viewPortBoard
+    }
+}

@@ -1,0 +1,14 @@
+package com.alsavia.di
+
+import com.alsavia.ui.search.results.map.MapLayerViewModel
+import com.alsavia.ui.search.results.map.scools.SchoolsViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Koin definitions of the map screen. SchoolsViewModel needs the ServiceFactory.
+ */
+val mapModule = module {
+    viewModel { MapLayerViewModel() }
+    viewModel { SchoolsViewModel(get()) }
+}

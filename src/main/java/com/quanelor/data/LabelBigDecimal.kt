@@ -1,0 +1,5 @@
+package com.quanelor.data
+
+import java.io.Serializable
+
+class LabelBigDecimal : Serializable

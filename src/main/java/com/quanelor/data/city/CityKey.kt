@@ -1,0 +1,3 @@
+package com.quanelor.data.city
+
+data class CityKey(val value: String)

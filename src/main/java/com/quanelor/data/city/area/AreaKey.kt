@@ -1,0 +1,3 @@
+package com.quanelor.data.city.area
+
+data class AreaKey(val value: String)

@@ -1,0 +1,5 @@
+package com.quanelor.data.hotsheet
+
+import java.io.Serializable
+
+class HotsheetType : Serializable

@@ -1,0 +1,6 @@
+package com.quanelor.data.listing
+
+import java.io.Serializable
+import java.util.Date
+
+data class ListingDates(val lastTimeSeenAt: Date? = null) : Serializable

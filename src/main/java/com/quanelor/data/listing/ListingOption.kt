@@ -1,0 +1,5 @@
+package com.quanelor.data.listing
+
+import java.io.Serializable
+
+class ListingOption : Serializable

@@ -1,0 +1,5 @@
+package com.quanelor.data.listing.listingedit
+
+import java.io.Serializable
+
+class EditableField : Serializable

@@ -1,0 +1,5 @@
+package com.quanelor.data.listing.module
+
+import java.io.Serializable
+
+class HistoryItem : Serializable

@@ -1,0 +1,7 @@
+package com.quanelor.data.searchresult.map
+
+enum class MapType {
+    DEFAULT,
+    SATELLITE,
+    TERRAIN
+}

@@ -1,0 +1,6 @@
+package com.quanelor.data.tracker
+
+enum class ClearMapSearchFilterPopupActionValue {
+    CLICKED,
+    DISMISSED
+}

@@ -1,0 +1,6 @@
+package com.quanelor.data.user
+
+enum class UserFeaturePermissionType {
+    IS_POSSIBILITIES_AVAILABLE,
+    IS_CART_AVAILABLE
+}

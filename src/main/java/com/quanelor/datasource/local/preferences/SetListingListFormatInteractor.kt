@@ -1,0 +1,7 @@
+package com.quanelor.datasource.local.preferences
+
+import com.quanelor.data.searchresult.ListingListFormat
+
+interface SetListingListFormatInteractor {
+    fun execute(listingListFormat: ListingListFormat)
+}

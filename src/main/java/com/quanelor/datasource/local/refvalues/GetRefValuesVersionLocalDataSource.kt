@@ -1,0 +1,3 @@
+package com.quanelor.datasource.local.refvalues
+
+interface GetRefValuesVersionLocalDataSource

@@ -1,0 +1,5 @@
+package com.quanelor.datasource.remote.analytics
+
+interface AnalyticsRemoteDataSource {
+    fun setUserProperty(name: String, value: String)
+}

@@ -1,0 +1,5 @@
+package com.quanelor.interactor.applicationconfig
+
+interface IsApplicationActiveInteractor {
+    fun execute(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.quanelor.interactor.applicationconfig
+
+interface IsPortalContentClientInteractor {
+    fun execute(): Boolean
+}

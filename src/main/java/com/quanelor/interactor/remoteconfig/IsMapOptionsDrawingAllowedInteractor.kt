@@ -1,0 +1,5 @@
+package com.quanelor.interactor.remoteconfig
+
+interface IsMapOptionsDrawingAllowedInteractor {
+    fun execute(): Boolean
+}

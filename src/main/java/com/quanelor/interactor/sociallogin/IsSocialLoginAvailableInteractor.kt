@@ -1,0 +1,5 @@
+package com.quanelor.interactor.sociallogin
+
+interface IsSocialLoginAvailableInteractor {
+    fun execute(endPoint: String): Boolean
+}

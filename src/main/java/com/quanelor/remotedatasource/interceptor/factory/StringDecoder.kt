@@ -1,0 +1,5 @@
+package com.quanelor.remotedatasource.interceptor.factory
+
+interface StringDecoder {
+    fun decode(s: String): ByteArray
+}

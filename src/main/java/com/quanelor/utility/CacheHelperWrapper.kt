@@ -1,0 +1,44 @@
+package com.quanelor.utility
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.quanelor.data.city.CityKey
+import com.quanelor.data.city.area.Area
+import com.quanelor.data.city.area.AreaKey
+
+/**
+ * The city and area labels cached in the app's "cache" preferences: a city label under
+ * "city_label_<cityKey>", an area label under "area_label_<cityKey>||<areaKey>". A label that is
+ * not cached reads as an empty string.
+ */
+class CacheHelperWrapper(context: Context) {
+
+    private val preferences: SharedPreferences =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    fun getCityLabel(key: CityKey): String =
+        preferences.getString(CITY_LABEL_PREFIX + key.value, null).orEmpty()
+
+    /**
+     * The areas cached for the city, ordered by area key.
+     */
+    fun getAreasForCity(key: CityKey): List<Area> {
+        val prefix = AREA_LABEL_PREFIX + key.value + "||"
+        return preferences.all
+            .filterKeys { it.startsWith(prefix) }
+            .map { (name, label) -> Area(AreaKey(name.removePrefix(prefix)), label.toString()) }
+            .sortedBy { it.key.value }
+    }
+
+    /**
+     * The key is the composite "cityKey||areaKey".
+     */
+    fun getAreaLabel(key: AreaKey): String =
+        preferences.getString(AREA_LABEL_PREFIX + key.value, null).orEmpty()
+
+    companion object {
+        private const val PREFS_NAME = "cache"
+        private const val CITY_LABEL_PREFIX = "city_label_"
+        private const val AREA_LABEL_PREFIX = "area_label_"
+    }
+}
