@@ -5,6 +5,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.quanelor.data.applicationconfig.ApplicationConfig
 import com.alsavia.di.appModule
+import com.alsavia.di.listingInfoModule
+import com.alsavia.di.mapModule
+import com.alsavia.di.searchResultsModule
 import com.alsavia.firebase.analytics.AnalyticsHelper
 import com.alsavia.firebase.analytics.TrackerController
 import org.koin.android.ext.koin.androidContext
@@ -26,7 +29,7 @@ abstract class DefaultApp : Application() {
         super.onCreate()
         startKoin {
             androidContext(this@DefaultApp)
-            modules(appModule)
+            modules(appModule, listingInfoModule, mapModule, searchResultsModule)
         }
         AnalyticsHelper.initInstance(this)
     }

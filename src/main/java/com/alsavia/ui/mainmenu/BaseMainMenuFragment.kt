@@ -63,12 +63,13 @@ abstract class BaseMainMenuFragment : Fragment(), OnBackPressListener {
         childFragmentManager.findFragmentByTag(tabTag(bottomNavigationView.selectedItemId))
 
     /**
-     * The tab handles back first; a navigation tab then goes back in its own stack.
+     * The tab handles back: a listener tab itself, a navigation tab by going back in its own stack
+     * (not past its first screen).
      */
     override fun onBackPressed(): Boolean =
         when (val tab = currentTabFragment()) {
             is OnBackPressListener -> tab.onBackPressed()
-            is NavHostFragment -> tab.navController.popBackStack()
+            is NavHostFragment -> tab.navController.previousBackStackEntry != null && tab.navController.popBackStack()
             else -> false
         }
 

@@ -22,6 +22,8 @@ import com.quanelor.data.search.SearchMode
 import com.quanelor.data.search.results.ListingSearchResults
 import com.quanelor.data.search.suggestion.Place
 import com.quanelor.data.sortfilter.ListingSortFilter
+import com.quanelor.remotedatasource.common.RemoteServiceUtil
+import com.alsavia.DefaultApp
 import com.alsavia.R
 import com.alsavia.data.SavedSearch
 import com.alsavia.permission.LocationPermissionController
@@ -141,7 +143,8 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
     }
 
     /**
-     * In MAP mode the map runs the first search, for its viewport, once it is ready.
+     * A MAP search with no viewport of its own starts on the board's area, which the map shows
+     * first; the map then searches each viewport it moves to.
      */
     private fun initSearch(args: Bundle) {
         viewModel.init(
@@ -151,9 +154,10 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
         args.getString(ArgumentKey.LISTING_ID.key)?.let { viewModel.extras["listingId"] = it }
         args.getStringArrayList(ArgumentKey.COMPARABLE_LISTINGS_IDS.key)?.let { viewModel.extras["listingIds"] = it }
         args.getSerializable(ArgumentKey.HOTSHEET_TYPE.key)?.let { viewModel.extras["hotsheetType"] = it }
-        if (viewModel.searchMode != SearchMode.MAP) {
-            viewModel.search(true)
+        if (viewModel.searchMode == SearchMode.MAP && viewModel.viewport == null) {
+            viewModel.viewport = RemoteServiceUtil.getViewPort(DefaultApp.getViewPortBoard())
         }
+        viewModel.search(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -318,7 +322,7 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
     }
 
     /**
-     * Until the map has searched a viewport of its own, it frames the results.
+     * A search without a viewport is framed around its results.
      */
     override fun mustRecenterToSeeAllMarkersOnMap(): Boolean = viewModel.viewport == null
 

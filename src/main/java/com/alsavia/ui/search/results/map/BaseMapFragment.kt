@@ -4,6 +4,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.alsavia.ui.search.results.SearchResultsBaseFragment
 import com.quanelor.data.search.LatLng
+import com.quanelor.data.search.results.ListingSearchResults
 import com.quanelor.data.searchresult.map.MapType
 import com.quanelor.data.searchresult.map.layer.LegendState
 import com.quanelor.data.searchresult.map.layer.MapLayerOption
@@ -21,6 +22,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 abstract class BaseMapFragment : SearchResultsBaseFragment() {
 
     private val mapLayerViewModelLazy: Lazy<MapLayerViewModel> = viewModel()
+
+    init {
+        // No results yet: the map can be ready before the first search ends.
+        searchResults = ListingSearchResults()
+    }
 
     fun getMapLayerViewModel(): Lazy<MapLayerViewModel> = mapLayerViewModelLazy
 

@@ -11,6 +11,7 @@ import com.quanelor.data.sortfilter.DefaultListingSortFilter
 import com.quanelor.datasource.local.preferences.ListingListFormatLocalDataSource
 import com.quanelor.datasource.local.preferences.SetListingListFormatInteractor
 import com.quanelor.datasource.local.sortfilter.ListingSortFilterLocalDataSource
+import com.quanelor.interactor.applicationconfig.GetCurrentApplicationConfigInteractor
 import com.quanelor.interactor.search.lastsearch.config.GetRememberLastMapSearchTypeInteractor
 import com.quanelor.interactor.sortfilter.GetDefaultListingSortFilterInteractor
 import com.alsavia.ui.common.SettingsHelper
@@ -24,7 +25,8 @@ class PreferencesViewModel(
     private val listingSortFilterLocalDataSource: ListingSortFilterLocalDataSource,
     private val listingListFormatLocalDataSource: ListingListFormatLocalDataSource,
     private val setListingListFormatInteractor: SetListingListFormatInteractor,
-    private val getRememberLastMapSearchTypeInteractor: GetRememberLastMapSearchTypeInteractor
+    private val getRememberLastMapSearchTypeInteractor: GetRememberLastMapSearchTypeInteractor,
+    private val getCurrentApplicationConfigInteractor: GetCurrentApplicationConfigInteractor
 ) : ViewModel() {
 
     private val _rememberLastMapSearchType = MutableLiveData<RememberLastSearchType>()
@@ -50,7 +52,8 @@ class PreferencesViewModel(
      */
     fun initialize() {
         _rememberLastMapSearchType.value = getRememberLastMapSearchTypeInteractor.execute()
-        _defaultSortFilters.value = SORT_FILTER_SEARCH_MODES.map {
+        val searchModes = if (getCurrentApplicationConfigInteractor.execute().isFree) CLIENT_SORT_FILTER_SEARCH_MODES else AGENT_SORT_FILTER_SEARCH_MODES
+        _defaultSortFilters.value = searchModes.map {
             DefaultListingSortFilter(searchMode = it, sortFilter = getDefaultListingSortFilterInteractor.execute(it))
         }
         _myListingDefaultStatuses.value = SettingsHelper.getMyListingDefaultStatuses()
@@ -95,9 +98,16 @@ class PreferencesViewModel(
 
     companion object {
         /**
-         * The search modes whose default sort can be chosen, in the order shown.
+         * The search modes whose default sort can be chosen, in the order shown: a free config
+         * has no agent modes (my listings, linked listings, hotsheets).
          */
-        private val SORT_FILTER_SEARCH_MODES = listOf(
+        private val CLIENT_SORT_FILTER_SEARCH_MODES = listOf(
+            SearchMode.MAP,
+            SearchMode.ADVANCED,
+            SearchMode.FAVORITES,
+            SearchMode.SAVED_SEARCH,
+        )
+        private val AGENT_SORT_FILTER_SEARCH_MODES = listOf(
             SearchMode.MAP,
             SearchMode.ADVANCED,
             SearchMode.MY_LISTINGS,
