@@ -29,10 +29,32 @@ class ListingsReplacementServer(val data: JsonObject, port: Int = 0) {
     val requests: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
 
     /** The app's POST methods, by name: each takes the request object and gives the answer. */
-    private val methods: Map<String, (JsonObject) -> Any?> = mapOf()
+    private val methods: Map<String, (JsonObject) -> Any?> = mapOf(
+        "getShareContent" to { getShareContent(it) },
+        "getContact" to { getContact(it) },
+        "getListingDetail" to { getListingDetail(it) },
+        "getNotes" to { getNotes(it) },
+        "addNote" to { addNote(it) },
+        "getRefValues" to { getRefValues(it) },
+        "searchListings" to { searchListings(it) },
+        "addFavorites" to { addFavorites(it) },
+        "deleteListings" to { deleteListings(it) },
+        "markFavoritesAsRead" to { markFavoritesAsRead(it) },
+        "getFavorites" to { getFavorites(it) },
+        "addToCart" to { addToCart(it) },
+        "getContacts" to { getContacts(it) },
+        "sendListingsByEmail" to { sendListingsByEmail(it) },
+        "getRealistSession" to { getRealistSession(it) },
+        "getParcelInfo" to { getParcelInfo(it) },
+        "saveSearch" to { saveSearch(it) },
+    )
 
     /** GET paths (the school service and map tiles), by their first path segment. */
-    private val getPaths: Map<String, (HttpExchange) -> Unit> = mapOf()
+    private val getPaths: Map<String, (HttpExchange) -> Unit> = mapOf(
+        "photos" to { servePhoto(it) },
+        "schools" to { searchSchools(it) },
+        "tiles" to { serveTile(it) },
+    )
 
     init {
         server.createContext("/") { exchange ->

@@ -10,11 +10,16 @@ import com.alsavia.di.mapModule
 import com.alsavia.di.searchResultsModule
 import com.alsavia.firebase.analytics.AnalyticsHelper
 import com.alsavia.firebase.analytics.TrackerController
+import com.alsavia.repository.RefValuesRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
- * The application: starts Koin with the app's definitions, then analytics. An app build (AppSabor)
+ * The application: starts Koin with the app's definitions, then analytics, and loads the reference
+ * values (sort, city and area labels) in the background. An app build (AppSabor)
  * says which configurations it supports.
  */
 abstract class DefaultApp : Application() {
@@ -32,6 +37,8 @@ abstract class DefaultApp : Application() {
             modules(appModule, listingInfoModule, mapModule, searchResultsModule)
         }
         AnalyticsHelper.initInstance(this)
+        val refValuesRepository = RefValuesRepository()
+        CoroutineScope(Dispatchers.IO).launch { refValuesRepository.load() }
     }
 
     companion object {

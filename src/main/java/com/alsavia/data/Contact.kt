@@ -8,7 +8,8 @@ import com.quanelor.data.phone.PhoneType
 class Contact(
     val id: String,
     val language: String? = null,
-    val phones: List<Phone> = emptyList()
+    val phones: List<Phone> = emptyList(),
+    val name: String = ""
 ) {
     /**
      * The first phone of the given kind, or null.

@@ -76,7 +76,7 @@ val appModule = module {
     }
     single<IsApplicationActiveInteractor> { IsApplicationActiveInteractorImpl() }
     single<IsPortalContentClientInteractor> { IsPortalContentClientInteractorImpl(get(), get()) }
-    single<GetCurrentBoardInteractor> { GetCurrentBoardInteractorImpl(get()) }
+    single<GetCurrentBoardInteractor> { GetCurrentBoardInteractorImpl(get(), get()) }
     single<IsMessageAvailableInteractor> { IsMessageAvailableInteractorImpl(get(), get()) }
     single<IsUserFeatureAllowedInteractor> { IsUserFeatureAllowedInteractorImpl(get()) }
     single<IsMapOptionsDrawingAllowedInteractor> { IsMapOptionsDrawingAllowedInteractorImpl() }
@@ -105,8 +105,8 @@ val appModule = module {
     single<GetServiceUrlInteractor> { GetServiceUrlInteractorImpl(androidContext()) }
     single<CrashReportingService> { LogCrashReportingService() }
     single<GetRefValuesVersionLocalDataSource> { GetRefValuesVersionLocalDataSourceImpl() }
-    single<GetSocialLoginInfoInteractor> { GetSocialLoginInfoInteractorImpl() }
-    single<IsSocialLoginAvailableInteractor> { IsSocialLoginAvailableInteractorImpl() }
+    single<GetSocialLoginInfoInteractor> { GetSocialLoginInfoInteractorImpl(get()) }
+    single<IsSocialLoginAvailableInteractor> { IsSocialLoginAvailableInteractorImpl(get()) }
     single {
         val app = androidApplication() as DefaultApp
         GetRequestDependencyWrapper(

@@ -6,9 +6,9 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Koin definitions of the map screen. SchoolsViewModel needs the ServiceFactory.
+ * Koin definitions of the map screen. MapLayerViewModel and SchoolsViewModel need the ServiceFactory.
  */
 val mapModule = module {
-    viewModel { MapLayerViewModel() }
+    viewModel { MapLayerViewModel(get()) }
     viewModel { SchoolsViewModel(get()) }
 }

@@ -5,6 +5,7 @@ import com.quanelor.remotedatasource.common.ServiceFactory
 import com.quanelor.remotedatasource.contact.ContactRemoteEntity
 import com.quanelor.remotedatasource.contact.ContactService
 import com.quanelor.remotedatasource.contact.GetContactRequest
+import com.quanelor.remotedatasource.contact.GetContactsRequest
 import com.alsavia.data.Contact
 import com.alsavia.data.Phone
 import kotlinx.coroutines.MainScope
@@ -36,11 +37,27 @@ class ContactRepository {
     }
 
     /**
+     * All the agent's contacts.
+     */
+    fun getContacts(success: (List<Contact>) -> Unit, error: (Throwable) -> Unit) {
+        MainScope().launch {
+            val entities = try {
+                service.getContacts(GetContactsRequest()).contacts.orEmpty()
+            } catch (e: Exception) {
+                error(e)
+                return@launch
+            }
+            success(entities.map { toContact(it) })
+        }
+    }
+
+    /**
      * Phones of a type the app does not use are left out.
      */
     private fun toContact(entity: ContactRemoteEntity) =
         Contact(
             id = entity.id,
+            name = entity.name.orEmpty(),
             language = entity.language,
             phones = entity.phones.orEmpty().mapNotNull { phone ->
                 toPhoneType(phone.type)?.let { Phone(it, phone.number) }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.os.ConfigurationCompat
 import com.quanelor.remotedatasource.common.ServiceFactory
 import com.quanelor.remotedatasource.share.GetShareContentRequest
+import com.quanelor.remotedatasource.share.SendListingsByEmailRequest
 import com.quanelor.remotedatasource.share.ShareListingService
 import com.alsavia.data.ShareListingData
 import kotlinx.coroutines.MainScope
@@ -28,6 +29,18 @@ class ShareListingRepository(private val context: Context) {
 
     fun getSmsContentForAgentAppListing(listingIds: List<String>, language: String?, success: (ShareListingData) -> Unit, error: (Throwable) -> Unit) =
         getShareContent(listingIds, CHANNEL_SMS, APP_AGENT, language, success, error)
+
+    fun sendListingsByEmail(listingIds: List<String>, to: String, subject: String, message: String, success: () -> Unit, error: (Throwable) -> Unit) {
+        MainScope().launch {
+            try {
+                service.sendListingsByEmail(SendListingsByEmailRequest(SendListingsByEmailRequest.Parameters(listingIds, to, subject, message)))
+            } catch (e: Exception) {
+                error(e)
+                return@launch
+            }
+            success()
+        }
+    }
 
     private fun getShareContent(
         listingIds: List<String>,

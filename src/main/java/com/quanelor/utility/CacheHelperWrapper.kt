@@ -36,6 +36,17 @@ class CacheHelperWrapper(context: Context) {
     fun getAreaLabel(key: AreaKey): String =
         preferences.getString(AREA_LABEL_PREFIX + key.value, null).orEmpty()
 
+    /**
+     * Replaces every cached city and area label; area keys are "cityKey||areaKey".
+     */
+    fun update(cityLabels: Map<CityKey, String>, areaLabels: Map<AreaKey, String>) {
+        with(preferences.edit().clear()) {
+            cityLabels.forEach { (key, label) -> putString(CITY_LABEL_PREFIX + key.value, label) }
+            areaLabels.forEach { (key, label) -> putString(AREA_LABEL_PREFIX + key.value, label) }
+            apply()
+        }
+    }
+
     companion object {
         private const val PREFS_NAME = "cache"
         private const val CITY_LABEL_PREFIX = "city_label_"

@@ -30,6 +30,19 @@ class SettingsHelperWrapper(context: Context) {
     val password: String?
         get() = preferences.getString(KEY_PASSWORD, null)
 
+    val socialAuthToken: String?
+        get() = preferences.getString(KEY_SOCIAL_AUTH_TOKEN, null)
+
+    val prospectsAuthToken: String?
+        get() = preferences.getString(KEY_PROSPECTS_AUTH_TOKEN, null)
+
+    val isSocialLoginAvailable: Boolean
+        get() = preferences.getBoolean(KEY_SOCIAL_LOGIN_AVAILABLE, false)
+
+    /** How the selected board signs its agents' requests ("oauth" or none). */
+    val boardEncryptionAlgo: String?
+        get() = preferences.getString(KEY_BOARD_ENCRYPTION_ALGO, null)
+
     companion object {
         private const val PREFS_NAME = "settings"
         private const val KEY_PUBLIC_CLIENT_CONTACT_ID = "public_client_contact_id"
@@ -38,5 +51,9 @@ class SettingsHelperWrapper(context: Context) {
         private const val KEY_LANGUAGE = "language"
         private const val KEY_LOGIN = "login"
         private const val KEY_PASSWORD = "password"
+        private const val KEY_SOCIAL_AUTH_TOKEN = "social_auth_token"
+        private const val KEY_PROSPECTS_AUTH_TOKEN = "prospects_auth_token"
+        private const val KEY_SOCIAL_LOGIN_AVAILABLE = "social_login_available"
+        private const val KEY_BOARD_ENCRYPTION_ALGO = "board_encryption_algo"
     }
 }

@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
+import com.alsavia.R;
 import com.alsavia.ui.utils.UIUtil;
 
 import java.lang.ref.WeakReference;
@@ -27,6 +29,18 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         int layout = getActivityLayout();
         if (layout != 0) {
             setContentView(layout);
+        }
+    }
+
+    /**
+     * The theme has no window action bar: a layout's R.id.toolbar becomes the action bar.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
         }
     }
 

@@ -5,5 +5,6 @@ package com.quanelor.data.applicationconfig
  * id (C2), null when the config does not report to comScore.
  */
 enum class ApplicationConfig(val isFree: Boolean, val comScoreCustomerC2: String?) {
-    SABOR(isFree = true, comScoreCustomerC2 = null)
+    SABOR(isFree = true, comScoreCustomerC2 = null),
+    SABOR_AGENT(isFree = false, comScoreCustomerC2 = null)
 }

@@ -80,12 +80,13 @@ class RetrofitFactory(
     }
 
     /**
-     * Uses a fixed base URL and the plain client. It has none of the request-info, app-error or
-     * key-injector interceptors, so these requests carry no HMAC-signed caller or customer data.
+     * Uses the "school_service_url" setting (PROSPECT_SCHOOL_SERVICE_API by default) and the plain
+     * client. It has none of the request-info, app-error or key-injector interceptors, so these
+     * requests carry no HMAC-signed caller or customer data.
      */
     override fun createSchoolService(): SchoolService {
         val client = provideOkHttpClient()
-        val retrofit = provideRetrofit(client, PROSPECT_SCHOOL_SERVICE_API)
+        val retrofit = provideRetrofit(client, context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("school_service_url", PROSPECT_SCHOOL_SERVICE_API)!!)
         return retrofit.create(SchoolService::class.java)
     }
 

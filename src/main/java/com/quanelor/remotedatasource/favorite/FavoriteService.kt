@@ -21,6 +21,9 @@ interface FavoriteService {
 
     @POST("getFavorites")
     suspend fun getFavorites(@Body request: GetFavoritesRequest): List<FavoriteRemoteEntity>
+
+    @POST("addToCart")
+    suspend fun addToCart(@Body request: AddToCartRequest)
 }
 
 class AddFavoritesRequest(val addFavorites: Parameters) {
@@ -41,4 +44,11 @@ class MarkFavoritesAsReadRequest(val markFavoritesAsRead: Parameters) {
 
 class GetFavoritesRequest(val getFavorites: Parameters) {
     class Parameters(val listingIds: List<String>)
+}
+
+/**
+ * Adds listings to the cart of the agent's contact.
+ */
+class AddToCartRequest(val addToCart: Parameters) {
+    class Parameters(val listingIds: List<String>, val contactId: String)
 }

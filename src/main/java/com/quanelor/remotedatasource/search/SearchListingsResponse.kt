@@ -33,7 +33,8 @@ class ListingSummaryRemoteEntity(
     val photos: List<Photo>? = null,
     val urls: ListingUrls? = null,
     val isShareable: Boolean = false,
-    val isDetailAvailable: Boolean = false
+    val isDetailAvailable: Boolean = false,
+    val listedAt: Long? = null
 )
 
 /**

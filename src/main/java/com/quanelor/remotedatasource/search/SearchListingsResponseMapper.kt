@@ -2,6 +2,7 @@ package com.quanelor.remotedatasource.search
 
 import com.quanelor.data.address.Address
 import com.quanelor.data.listing.FavoriteStatusType
+import com.quanelor.data.listing.ListingDates
 import com.quanelor.data.listing.ListingPrice
 import com.quanelor.data.listing.ListingSummary
 import com.quanelor.data.listing.favorite.FavoriteInfo
@@ -45,6 +46,7 @@ class SearchListingsResponseMapper {
             listingStatusGroup = entity.statusGroup ?: ListingStatusGroup(),
             listingStatus = entity.status ?: ListingStatus(),
             listingPrices = entity.prices.orEmpty().map { toListingPrice(it) },
+            listingDates = ListingDates(listedAt = entity.listedAt?.let { Date(it) }),
             infos = entity.infos.orEmpty(),
             photos = entity.photos.orEmpty().toMutableList(),
             urls = entity.urls ?: ListingUrls(),

@@ -11,6 +11,9 @@ interface ShareListingService {
 
     @POST("getShareContent")
     suspend fun getShareContent(@Body request: GetShareContentRequest): ShareContentRemoteEntity
+
+    @POST("sendListingsByEmail")
+    suspend fun sendListingsByEmail(@Body request: SendListingsByEmailRequest)
 }
 
 /**
@@ -19,6 +22,13 @@ interface ShareListingService {
  */
 class GetShareContentRequest(val getShareContent: Parameters) {
     class Parameters(val listingIds: List<String>, val channel: String, val app: String, val language: String?)
+}
+
+/**
+ * The agent's email presenting the listings, sent by the service to the address in to.
+ */
+class SendListingsByEmailRequest(val sendListingsByEmail: Parameters) {
+    class Parameters(val listingIds: List<String>, val to: String, val subject: String, val message: String)
 }
 
 class ShareContentRemoteEntity(val subject: String?, val content: String?)

@@ -91,8 +91,16 @@ public final class GoogleMap {
         padding[3] = bottom;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
     public void setMapType(int type) {
         this.mapType = type;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {

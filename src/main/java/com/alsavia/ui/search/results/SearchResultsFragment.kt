@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import com.quanelor.data.hotsheet.HotsheetType
 import com.quanelor.data.listing.FavoriteStatusType
@@ -231,6 +233,8 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
 
     override fun setSortFilter(sortFilter: ListingSortFilter, sendToServer: Boolean) {
         viewModel.sortFilter = sortFilter
+        // The service measures a distance sort from the device's location.
+        getCurrentUserLocation()?.let { viewModel.extras["location"] = RemoteServiceUtil.getLatLngString(it.latitude, it.longitude) }
         if (sendToServer) {
             viewModel.search(true)
         }
@@ -241,6 +245,7 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
     }
 
     override fun saveSearch() {
+        viewModel.saveSearch()
     }
 
     override fun canSaveSearch(): Boolean = viewModel.canSaveSearch
@@ -249,7 +254,24 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
         viewModel.canSaveSearch = canSave
     }
 
+    /**
+     * The search's criteria as "name=value" lines to edit; OK searches again with the edited ones.
+     */
     override fun onRefineClicked() {
+        val input = EditText(requireContext()).apply {
+            setHint(R.string.search_results_refine_hint)
+            setText(viewModel.criteria.entries.joinToString("\n") { "${it.key}=${it.value}" })
+        }
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.search_results_map_menu_refine)
+            .setView(input)
+            .setPositiveButton(R.string.common_ok) { _, _ ->
+                viewModel.setCriteria(input.text.lines().filter { '=' in it }.associate { it.substringBefore('=').trim() to it.substringAfter('=').trim() })
+                resultViews().forEach { it.onFilterCountChanged(viewModel.filterCount) }
+                viewModel.search(true)
+            }
+            .setNegativeButton(R.string.common_cancel, null)
+            .show()
     }
 
     override fun isRefinedSearchResultMenuEnable(): Boolean = true
@@ -318,7 +340,16 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
         }
     }
 
+    /**
+     * Lists the listings at one address (their ids); the one picked opens.
+     */
     override fun openMultiListingView(multilistingKeys: List<String>) {
+        val listings = viewModel.searchResults.value?.listings.orEmpty().filter { it.id in multilistingKeys }
+        MaterialAlertDialogBuilder(requireContext())
+            .setItems(listings.map { with(it.address) { "$streetNumber $streetName $unitNumber".trim() } }.toTypedArray()) { _, which ->
+                openListingView(listings[which], ListingOpenStartState.HALF_OPEN)
+            }
+            .show()
     }
 
     /**
@@ -332,7 +363,11 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
         viewModel.place = null
     }
 
+    /**
+     * The visible area is too large to search: until new results come, the search is not saved.
+     */
     override fun notifyAreaTooLarge() {
+        viewModel.canSaveSearch = false
     }
 
     override fun getPolygonCriteria(): String? = viewModel.polygon

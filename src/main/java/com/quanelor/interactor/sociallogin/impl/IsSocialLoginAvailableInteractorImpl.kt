@@ -1,10 +1,11 @@
 package com.quanelor.interactor.sociallogin.impl
 
 import com.quanelor.interactor.sociallogin.IsSocialLoginAvailableInteractor
+import com.quanelor.utility.SettingsHelperWrapper
 
 /**
- * This build has no social sign-in, for any end point.
+ * Social sign-in is available, for every end point, when the settings say so.
  */
-class IsSocialLoginAvailableInteractorImpl : IsSocialLoginAvailableInteractor {
-    override fun execute(endPoint: String): Boolean = false
+class IsSocialLoginAvailableInteractorImpl(private val settingsHelperWrapper: SettingsHelperWrapper) : IsSocialLoginAvailableInteractor {
+    override fun execute(endPoint: String): Boolean = settingsHelperWrapper.isSocialLoginAvailable
 }

@@ -11,8 +11,7 @@ import com.quanelor.interactor.urlinteractor.GetServiceUrlInteractor
 
 /**
  * What the request info interceptor puts in each request about the app, the device and the
- * user. appId, versionName and versionCode are the app's build values. tokenKey is the Base64
- * key that signs the requests, null when the app has none. currentUserInfo and
+ * user. appId, versionName and versionCode are the app's build values. currentUserInfo and
  * currentAuthorizationInfo hold the signed-in user, null while nobody is signed in.
  */
 class GetRequestDependencyWrapper(
@@ -23,8 +22,11 @@ class GetRequestDependencyWrapper(
     val appId: String,
     private val versionName: String,
     private val versionCode: Int,
-    val tokenKey: String? = null,
 ) {
+    /** The Base64 key that signs the requests: the "token_key" setting, null when the app has none. */
+    val tokenKey: String?
+        get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("token_key", null)
+
     var currentUserInfo: CurrentUserInfo? = null
 
     var currentAuthorizationInfo: AuthorizationInfo? = null

@@ -933,7 +933,11 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     }
 
     private void unselectShareableListings() {
-        toggleShareableSelection(false);
+        for (int index = 0; index < searchResults.getListings().size(); index++) {
+            if (!searchResults.getListings().get(index).isShareable()) {
+                mAdapter.toggleSelection(index, false);
+            }
+        }
     }
 
     private void toggleShareableSelection(boolean isSelected) {

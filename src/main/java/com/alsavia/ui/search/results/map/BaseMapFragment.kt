@@ -42,6 +42,9 @@ abstract class BaseMapFragment : SearchResultsBaseFragment() {
         collect(model.legend) { handleLayerLegend(it) }
         collect(model.legendState) { handleLayerLegendVisibilityState(it) }
         collect(model.isMapOptionIconActivated) { handleMapOptionIconState(it) }
+        collect(model.isLoading) { handleLoading(it) }
+        collect(model.exception) { handleException(it) }
+        collect(model.selectedParcelPolygonPoints) { handleSelectedParcelPolygonPoints(it) }
     }
 
     fun isVisibleToUser(): Boolean = userVisibleHint

@@ -1,6 +1,7 @@
 package com.alsavia.ui.search.results.map
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 import com.quanelor.data.search.LatLng
 import com.quanelor.data.searchresult.map.MapType
@@ -9,15 +10,26 @@ import com.quanelor.data.searchresult.map.layer.MapLayer
 import com.quanelor.data.searchresult.map.layer.MapLayerOption
 import com.quanelor.data.searchresult.map.layer.MapLegend
 import com.quanelor.data.searchresult.map.realist.ParcelInfo
+import com.quanelor.exception.realist.ParcelNotAvailableException
+import com.quanelor.remotedatasource.common.ServiceFactory
+import com.quanelor.remotedatasource.realist.GetParcelInfoRequest
+import com.quanelor.remotedatasource.realist.GetRealistSessionRequest
+import com.quanelor.remotedatasource.realist.RealistService
+import com.quanelor.remotedatasource.realist.RealistSession
 
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
- * The map's type, its layers and the legend of the shown Realist layer, shared by the map and its
- * options sheet. One Realist layer with a legend is shown at a time.
+ * The map's type, its layers, the legend of the shown Realist layer and the parcel picked with the
+ * Parcel layer, shared by the map and its options sheet. One Realist layer with a legend is shown
+ * at a time.
  */
-class MapLayerViewModel : ViewModel() {
+class MapLayerViewModel(private val serviceFactory: ServiceFactory) : ViewModel() {
 
     private val _mapType = MutableStateFlow(MapType.DEFAULT)
     val mapType: StateFlow<MapType> = _mapType
@@ -45,9 +57,23 @@ class MapLayerViewModel : ViewModel() {
     private val _isMapOptionIconActivated = MutableStateFlow(false)
     val isMapOptionIconActivated: StateFlow<Boolean> = _isMapOptionIconActivated
 
-    // The units of the selected parcel; stays empty, see selectParcel.
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading
+
+    private val _exception = MutableSharedFlow<Throwable>(extraBufferCapacity = 1)
+    val exception: SharedFlow<Throwable> = _exception
+
+    // The units of the selected parcel, set before its outline is handed over.
     private val _selectedParcelInfoList = MutableStateFlow<List<ParcelInfo>>(emptyList())
     val selectedParcelInfoList: StateFlow<List<ParcelInfo>> = _selectedParcelInfoList
+
+    private val _selectedParcelPolygonPoints = MutableSharedFlow<List<LatLng>>(extraBufferCapacity = 1)
+    val selectedParcelPolygonPoints: SharedFlow<List<LatLng>> = _selectedParcelPolygonPoints
+
+    /** The Realist session the tiles are asked with: asked once (again after a failure), by the tile threads. */
+    val realistSession: RealistSession by lazy {
+        runBlocking { realistService().getRealistSession(GetRealistSessionRequest()) }
+    }
 
     fun changeMapType(type: MapType) {
         _mapType.value = type
@@ -83,11 +109,32 @@ class MapLayerViewModel : ViewModel() {
     }
 
     /**
-     * Looking up the parcel at a point needs the Realist parcel service, which this code base has no
-     * data source for, so nothing gets selected.
+     * With the Parcel layer on, asks the service for the parcel at the point: its units, then its
+     * outline; no parcel there gives a ParcelNotAvailableException.
      */
     fun selectParcel(latLng: LatLng, zoom: Int) {
+        if (_realistMapLayerOptions.value.none { it.type == MapLayer.Parcel && it.isActive }) {
+            return
+        }
+        viewModelScope.launch {
+            _isLoading.value = true
+            try {
+                val parcel = realistService().getParcelInfo(
+                    GetParcelInfoRequest(GetParcelInfoRequest.Parameters(latLng.latitude, latLng.longitude, zoom))
+                )
+                if (parcel.units.isEmpty()) {
+                    throw ParcelNotAvailableException()
+                }
+                _selectedParcelInfoList.value = parcel.units
+                _selectedParcelPolygonPoints.emit(parcel.polygon)
+            } catch (e: Exception) {
+                _exception.emit(e)
+            }
+            _isLoading.value = false
+        }
     }
+
+    private fun realistService() = serviceFactory.create(RealistService::class.java)
 
     private fun updateMapOptionIconState() {
         _isMapOptionIconActivated.value = _mapType.value != MapType.DEFAULT ||

@@ -2,6 +2,7 @@ package com.alsavia.ui.search.results.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -16,6 +17,7 @@ import com.quanelor.data.sortfilter.ListingSortFilter
 import com.quanelor.interactor.search.lastsearch.config.GetRememberLastMapSearchTypeInteractor
 import com.quanelor.interactor.sortfilter.GetDefaultListingSortFilterInteractor
 import com.quanelor.remotedatasource.common.ServiceFactory
+import com.alsavia.R
 import com.alsavia.repository.SearchResultsRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -101,7 +103,7 @@ class SearchResultViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    private fun setCriteria(criteria: Map<String, Any>?) {
+    fun setCriteria(criteria: Map<String, Any>?) {
         this.criteria = HashMap(criteria.orEmpty())
         filterCount = this.criteria.keys.count { it != CRITERIA_CONTACT_ID && it != CRITERIA_FAVORITE_STATUS_TYPE }
     }
@@ -124,6 +126,20 @@ class SearchResultViewModel(application: Application) : AndroidViewModel(applica
                 error.value = e
             }
             isSearching.value = false
+        }
+    }
+
+    /**
+     * Saves the search through the service with the parameters it runs with.
+     */
+    fun saveSearch() {
+        viewModelScope.launch {
+            try {
+                repository.saveSearch(searchMode, criteria, extras, viewport, polygon, sortFilter)
+                Toast.makeText(getApplication(), R.string.save_search_saved, Toast.LENGTH_SHORT).show()
+            } catch (e: Exception) {
+                error.value = e
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quanelor.data.searchresult.map.realist
 
 /**
- * A property parcel picked on the map; url opens its off-market listing page.
+ * One unit of a property parcel picked on the map (unit is empty for a parcel of one unit); url
+ * opens its off-market listing page.
  */
-data class ParcelInfo(val url: String)
+data class ParcelInfo(val unit: String, val url: String)
