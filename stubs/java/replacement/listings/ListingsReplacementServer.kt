@@ -5,7 +5,7 @@
  * what the app changes (favorites, carts, notes) in memory, and keeps every request body it received so
  * that the caller, device and customer blocks the app sent can be read.
  *
- * Run alone:  mvn -q compile exec:java -Dexec.mainClass=replacement.listings.ListingsReplacementServer -Dexec.args=8080
+ * Run alone: see README (main takes the port, 8080 by default).
  */
 package replacement.listings
 

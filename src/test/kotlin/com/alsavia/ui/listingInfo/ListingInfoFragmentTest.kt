@@ -1,8 +1,9 @@
 package com.alsavia.ui.listingInfo
 
+import com.ixrorel.idle
+import com.ixrorel.waitFor
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -21,7 +22,6 @@ import com.quanelor.data.listing.favorite.FavoritesInfo
 import com.quanelor.data.search.SearchMode
 import com.quanelor.remotedatasource.search.SearchListingsResponse
 import com.quanelor.remotedatasource.search.SearchListingsResponseMapper
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,19 +136,4 @@ class ListingInfoFragmentTest {
     private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     private fun Fragment.visibility(id: Int) = requireView().findViewById<View>(id).visibility
-
-    private fun <T : Any> waitFor(find: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }

@@ -1,9 +1,9 @@
 package com.alsavia.ui.search.results.list
 
+import com.ixrorel.idle
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -53,7 +53,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import replacement.listings.ListingsReplacementServer
-import java.time.Duration
 
 /**
  * The listing list of the map tab (issues 11 and 12), from MainActivity against the listings replacement. The
@@ -312,10 +311,5 @@ class ListingListFragmentTest {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,5 +1,7 @@
 package com.alsavia.ui.search.results.map
 
+import com.ixrorel.idle
+import com.ixrorel.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -152,20 +154,5 @@ class MapFragmentTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10L, action, x, y, 0))
         }
         idle()
-    }
-
-    private fun <T : Any> waitFor(find: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,5 +1,7 @@
 package com.alsavia.ui.search.results.map.scools
 
+import com.ixrorel.idle
+import com.ixrorel.waitFor
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
@@ -110,19 +112,4 @@ class SchoolsViewModelTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> MapFragment.field(name: String): T = MapFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
-
-    private fun <T : Any> waitFor(find: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }
