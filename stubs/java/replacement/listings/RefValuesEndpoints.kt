@@ -4,7 +4,8 @@ package replacement.listings
 import com.google.gson.JsonObject
 
 /**
- * {language} -> {sortFilters: [{key, label, directions: [{key, label}]}], cities: [{key, label}], areas: [{key, label}]}:
+ * {language} -> {sortFilters: [{key, label, directions: [{key, label}]}], cities: [{key, label}], areas: [{key, label}],
+ * appLabels: [{key, label}]}:
  * the "labels" of the data file in that language (English for a language it has not), each sort type with the directions.
  */
 internal fun ListingsReplacementServer.getRefValues(request: JsonObject): Any? {
@@ -16,5 +17,6 @@ internal fun ListingsReplacementServer.getRefValues(request: JsonObject): Any? {
         "sortFilters" to list("sortFilters").map { it + ("directions" to directions) },
         "cities" to list("cities"),
         "areas" to list("areas"),
+        "appLabels" to list("appLabels"),
     )
 }

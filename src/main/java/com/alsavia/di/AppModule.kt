@@ -81,7 +81,7 @@ val appModule = module {
     single<IsUserFeatureAllowedInteractor> { IsUserFeatureAllowedInteractorImpl(get()) }
     single<IsMapOptionsDrawingAllowedInteractor> { IsMapOptionsDrawingAllowedInteractorImpl() }
     single<GetCurrentLanguageInteractor> { GetCurrentLanguageInteractorImpl(get()) }
-    single<GetAppLabelInteractor> { GetAppLabelInteractorImpl() }
+    single<GetAppLabelInteractor> { GetAppLabelInteractorImpl(get()) }
     single<GetRememberLastMapSearchTypeInteractor> { GetRememberLastMapSearchTypeInteractorImpl(androidContext()) }
     single { SettingsHelperWrapper(androidContext()) }
     single { CacheHelperWrapper(androidContext()) }

@@ -10,6 +10,7 @@ import com.quanelor.data.sortfilter.ListingSortFilterType
 import com.quanelor.datasource.local.sortfilter.ListingSortFilterDirectionLabelLocalDataSource
 import com.quanelor.datasource.local.sortfilter.ListingSortFilterLabelLocalDataSource
 import com.quanelor.interactor.language.GetCurrentLanguageInteractor
+import com.quanelor.localdatasource.refvalues.applabel.LabelKeyMapper
 import com.quanelor.remotedatasource.common.ServiceFactory
 import com.quanelor.remotedatasource.refvalues.GetRefValuesRequest
 import com.quanelor.remotedatasource.refvalues.RefValuesService
@@ -18,7 +19,7 @@ import org.koin.java.KoinJavaComponent.get
 
 /**
  * Loads the reference values of the current language from the listings service and stores them where the
- * app reads them: the sort type and direction labels, and the city and area labels in the cache.
+ * app reads them: the sort type and direction labels, and the city, area and app labels in the cache.
  */
 class RefValuesRepository {
 
@@ -43,7 +44,8 @@ class RefValuesRepository {
             })
             cacheHelperWrapper.update(
                 refValues.cities.associate { CityKey(it.key) to it.label },
-                refValues.areas.associate { AreaKey(it.key) to it.label }
+                refValues.areas.associate { AreaKey(it.key) to it.label },
+                refValues.appLabels.associate { LabelKeyMapper.getLabelKey(it.key) to it.label }
             )
         } catch (e: Exception) {
             crashReportingService.logException(e)

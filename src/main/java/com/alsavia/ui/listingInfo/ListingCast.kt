@@ -1,5 +1,7 @@
 package com.alsavia.ui.listingInfo
 
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.SessionManager
 import com.quanelor.data.listing.Photo
 
@@ -11,9 +13,15 @@ object ListingCast {
         sessionManager.currentCastSession?.isConnected == true
 
     /**
-     * Sending the photo to the Cast receiver is left for later: this build has no Cast device, so
-     * no session is ever connected.
+     * Sends the photo's URL to the current Cast session as image media, titled with the photo's text.
      */
     fun loadImage(photo: Photo, sessionManager: SessionManager) {
+        val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_PHOTO).apply { putString(MediaMetadata.KEY_TITLE, photo.text) }
+        val mediaInfo = MediaInfo.Builder(photo.url)
+            .setStreamType(MediaInfo.STREAM_TYPE_NONE)
+            .setContentType("image/jpeg")
+            .setMetadata(metadata)
+            .build()
+        sessionManager.currentCastSession?.remoteMediaClient?.load(mediaInfo)
     }
 }

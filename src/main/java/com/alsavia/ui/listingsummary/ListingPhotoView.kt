@@ -1,6 +1,5 @@
 package com.alsavia.ui.listingsummary
 
-import android.graphics.BitmapFactory
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -19,10 +18,8 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.alsavia.R
+import com.alsavia.ui.common.ImageSize
 import com.quanelor.data.listing.ListingSummary
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import java.net.URL
 
 /**
  * The listing's first photo, loaded from its URL, in the whole space it is given, at least 180dp
@@ -38,11 +35,7 @@ fun ListingPhotoView(
     val description = stringResource(R.string.listing_photo_description)
     val url = listing.photos.firstOrNull()?.url
     val photo by produceState<ImageBitmap?>(null, url) {
-        value = url?.let {
-            withContext(Dispatchers.IO) {
-                runCatching { URL(it).openStream().use { stream -> BitmapFactory.decodeStream(stream)?.asImageBitmap() } }.getOrNull()
-            }
-        }
+        value = ImageSize.loadPhoto(url, ImageSize.MEDIUM)?.asImageBitmap()
     }
     Box(
         modifier = Modifier

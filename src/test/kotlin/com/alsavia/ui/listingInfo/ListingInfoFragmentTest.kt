@@ -4,7 +4,9 @@ import com.ixrorel.idle
 import com.ixrorel.waitFor
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -16,18 +18,21 @@ import com.alsavia.ui.search.results.ListingOpenStartState
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ixrorel.TestAppSabor
+import com.quanelor.data.LabelKey
 import com.quanelor.data.listing.FavoriteStatusType
 import com.quanelor.data.listing.ListingSummary
 import com.quanelor.data.listing.favorite.FavoritesInfo
 import com.quanelor.data.search.SearchMode
 import com.quanelor.remotedatasource.search.SearchListingsResponse
 import com.quanelor.remotedatasource.search.SearchListingsResponseMapper
+import com.quanelor.utility.CacheHelperWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +46,8 @@ class ListingInfoFragmentTest {
 
     @Test
     fun aListingOpensInTheSheetWithItsPhotosZoomAndSources() {
+        // The app labels the replacement serves, loaded at the app's start.
+        waitFor { KoinJavaComponent.get(CacheHelperWrapper::class.java).getAppLabel(LabelKey.MLS_NUMBER).ifEmpty { null } }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val listings = listings()
         activity.showListing(SearchMode.MAP, listings[0], listings, FavoriteStatusType.FAVORITE, FavoritesInfo(), null, ListingOpenStartState.EXPANDED)
@@ -51,6 +58,9 @@ class ListingInfoFragmentTest {
         val photos = info.childFragmentManager.findFragmentById(R.id.rightListingPhotosFragment)!!
         val pager = photos.requireView().findViewById<ViewPager>(R.id.photosViewPager)
         assertEquals("1/3", photos.text(R.id.pageNumberTextView))
+        // The shown page holds the replacement's 64x48 photo, not the placeholder.
+        val firstPage = (0 until pager.childCount).map { pager.getChildAt(it) as ImageView }.first { it.transitionName == "1500001_0" }
+        assertEquals(64, waitFor { (firstPage.drawable as? BitmapDrawable)?.bitmap }.width)
         pager.currentItem = 1
         idle()
         assertEquals("2/3", photos.text(R.id.pageNumberTextView))
@@ -69,6 +79,7 @@ class ListingInfoFragmentTest {
         assertEquals("3/3", photos.text(R.id.pageNumberTextView))
 
         assertEquals("1500001", info.text(R.id.mlsNumberTextView))
+        assertEquals("MLS® #", info.text(R.id.mlsNumberLabel))
         assertEquals("Alamo Realty\nAlamo Homes\n210-555-0101\noffice1@realty.example", info.text(R.id.agenciesListTextView))
         assertEquals("Disclaimer\nInformation deemed reliable but not guaranteed.", info.text(R.id.disclaimerTextView))
         assertEquals("Buyer agency compensation 3% Compensation is negotiable.",
@@ -125,8 +136,12 @@ class ListingInfoFragmentTest {
         assertEquals(listOf("L2"), shadowOf(tablet).resultIntent.getStringArrayExtra(ListingInfoActivity.ResultExtraKey.LISTING_IDS_LIST_MARKED_AS_READ.key)!!.toList())
     }
 
+    // The data file's listings in its order, their photo URLs as the replacement serves them.
     private fun listings(): List<ListingSummary> {
-        val response = Gson().fromJson(JsonObject().apply { add("listings", TestAppSabor.server!!.data["listings"]) }, SearchListingsResponse::class.java)
+        val server = TestAppSabor.server!!
+        val listings = server.data["listings"].deepCopy().asJsonArray
+        listings.forEach { listing -> listing.asJsonObject.getAsJsonArray("photos").forEach { it.asJsonObject.addProperty("url", server.url + it.asJsonObject["url"].asString) } }
+        val response = Gson().fromJson(JsonObject().apply { add("listings", listings) }, SearchListingsResponse::class.java)
         return SearchListingsResponseMapper().toListingSearchResults(response).listings
     }
 

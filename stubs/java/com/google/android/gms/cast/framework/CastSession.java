@@ -2,7 +2,14 @@
 // only the members the app calls.
 package com.google.android.gms.cast.framework;
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 public class CastSession extends Session {
     CastSession() {
+    }
+
+    // A session that is not connected has no media client.
+    public RemoteMediaClient getRemoteMediaClient() {
+        return null;
     }
 }

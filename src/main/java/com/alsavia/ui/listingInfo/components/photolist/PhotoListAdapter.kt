@@ -4,13 +4,17 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.PagerAdapter
 import com.alsavia.R
+import com.alsavia.ui.common.ImageSize
 import com.quanelor.data.listing.Photo
+import kotlinx.coroutines.launch
 
 /**
- * One page per listing photo. No photo is fetched in this build: each page shows the photo
- * placeholder, which counts as loaded as soon as it is set.
+ * One page per listing photo, fetched from its URL. The photo placeholder shows until the photo
+ * is loaded, and stays when it cannot be loaded.
  */
 class PhotoListAdapter(
     private val context: Context,
@@ -35,7 +39,12 @@ class PhotoListAdapter(
             setOnClickListener { listener.onPhotoClicked(position, this) }
         }
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        listener.onPhotoLoaded(mlsNumber, position)
+        container.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            ImageSize.loadPhoto(photos[position].url, ImageSize.MEDIUM)?.let {
+                imageView.setImageBitmap(it)
+                listener.onPhotoLoaded(mlsNumber, position)
+            }
+        }
         return imageView
     }
 

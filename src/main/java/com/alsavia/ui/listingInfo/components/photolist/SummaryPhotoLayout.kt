@@ -4,17 +4,22 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.alsavia.R
 import com.alsavia.ui.common.ImageSize
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
- * A single listing photo, shown while a listing has one photo or none. No photo is fetched in
- * this build: the photo placeholder stands for it, and counts as loaded as soon as it is bound.
+ * A single listing photo, shown while a listing has one photo or none, fetched from its URL. The
+ * photo placeholder shows until the photo is loaded, and stays when it cannot be loaded.
  */
 class SummaryPhotoLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
+    private var loadJob: Job? = null
     private val photoImageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         contentDescription = context.getString(R.string.listing_photo_description)
@@ -43,6 +48,13 @@ class SummaryPhotoLayout @JvmOverloads constructor(
             photoImageView.setOnClickListener(null)
             photoImageView.isClickable = false
         }
-        listener?.onPhotoLoaded(mlsNumber, index)
+        photoImageView.setImageResource(R.drawable.listing_photo_placeholder)
+        loadJob?.cancel()
+        loadJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            ImageSize.loadPhoto(url, size)?.let {
+                photoImageView.setImageBitmap(it)
+                listener?.onPhotoLoaded(mlsNumber, index)
+            }
+        }
     }
 }
