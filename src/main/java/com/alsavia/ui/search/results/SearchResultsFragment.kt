@@ -205,6 +205,17 @@ class SearchResultsFragment : Fragment(), MapFragment.OnFragmentEventListener, O
     }
 
     /**
+     * A favorites tab shown again searches anew when the favorites changed meanwhile, in another tab or
+     * the listing sheet: the shared favorites info then differs from the one of its results.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && viewModel.searchMode == SearchMode.FAVORITES && favoritesViewModel.favoritesInfo.value != viewModel.searchResults.value?.favoritesInfo) {
+            viewModel.search(false)
+        }
+    }
+
+    /**
      * Back first closes the listing shown in the bottom sheet.
      */
     override fun onBackPressed(): Boolean =

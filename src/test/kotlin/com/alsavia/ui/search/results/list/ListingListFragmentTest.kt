@@ -28,11 +28,13 @@ import com.alsavia.ui.contact.cart.addtocart.AddToCartContactPickerActivity
 import com.alsavia.ui.search.results.SearchResultsBaseFragment
 import com.alsavia.ui.search.results.SearchResultsFragment
 import com.alsavia.ui.send.SendListingEmailActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixrorel.TestAppSabor
 import com.quanelor.data.applicationconfig.ApplicationConfig
+import com.quanelor.data.search.SearchMode
 import com.quanelor.data.search.results.ListingSearchResults
 import com.quanelor.data.searchresult.ListingListFormat
 import com.quanelor.datasource.local.preferences.SetListingListFormatInteractor
@@ -130,6 +132,26 @@ class ListingListFragmentTest {
         assertEquals(ids.map { it to "FAVORITE" }, favorites.map { it["listingId"].asString to it["statusName"].asString })
         assertTrue(rows(list).drop(2).none { it.contains("Favorite") })
         assertEquals(null, actionMode(list))
+    }
+
+    @Test
+    fun theFavoritesTabShownAgainListsAFavoriteAddedFromTheMapTab() {
+        settings().putString("public_client_contact_id", "C1").putString("public_client_agent_id", "A1").commit()
+        val list = openList()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.mainMenuBottomNavigationView)
+        tabs.selectedItemId = R.id.main_menu_tab_favorites
+        fun favorites() = resultsFragment(SearchMode.FAVORITES).childFragmentManager.fragments.filterIsInstance<ListingListFragment>().firstOrNull()
+        waitFor { favorites()?.resultsOrNull != null && !resultsFragment(SearchMode.FAVORITES).isSearching() }
+        val favorites = favorites()!!
+        assertEquals(0, rows(favorites).size)
+
+        tabs.selectedItemId = R.id.main_menu_tab_map
+        rowView(list, 0).performLongClick()
+        actionItem(list, R.id.menu_move_to_favorite)
+        waitFor { rows(list)[0].contains("Favorite") }
+        tabs.selectedItemId = R.id.main_menu_tab_favorites
+        waitFor { rows(favorites).size == 1 }
+        assertEquals(streetOf(rows(list)[0]), streetOf(rows(favorites)[0]))
     }
 
     @Test
@@ -231,8 +253,8 @@ class ListingListFragmentTest {
 
     private val ListingListFragment.results get() = resultsOrNull!!
 
-    private fun resultsFragment() = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAB_CONTENT_FRAG_TAG)!!
-        .childFragmentManager.fragments.filterIsInstance<SearchResultsFragment>().first()
+    private fun resultsFragment(mode: SearchMode = SearchMode.MAP) = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAB_CONTENT_FRAG_TAG)!!
+        .childFragmentManager.fragments.filterIsInstance<SearchResultsFragment>().first { it.viewMode == mode }
 
     private fun searching() = resultsFragment().isSearching()
 
