@@ -72,6 +72,7 @@ class ListingInfoFragmentTest {
         val zoom = Robolectric.buildActivity(ListingImageZoomActivity::class.java, zoomIntent).setup().get()
         val zoomPager = zoom.findViewById<ViewPager>(R.id.listingZoomPhotosViewPager)
         assertEquals(1, zoomPager.currentItem)
+        waitFor { (zoomPager.getChildAt(0) as ImageView).drawable as? BitmapDrawable }
         zoomPager.currentItem = 2
         zoom.finish()
         shadowOf(activity).receiveResult(zoomIntent, Activity.RESULT_OK, shadowOf(zoom).resultIntent)
