@@ -92,6 +92,12 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 				val listing = it.getSerializable(CURRENT_LISTING) as ListingSummary
 				val config = it.getSerializable(CURRENT_CONFIG) as ListingInfoConfig
 				val openStartState = it.getSerializable(CURRENT_OPEN_START_STATE) as ListingOpenStartState
+				// Kept again as the public showListing keeps them, so a further recreation restores it too.
+				this.openStartState = openStartState
+				searchMode = config.searchMode
+				saveState.putSerializable(CURRENT_LISTING, listing)
+				saveState.putSerializable(CURRENT_CONFIG, config)
+				saveState.putSerializable(CURRENT_OPEN_START_STATE, openStartState)
 				showListing(listing, config, openStartState)
 			}
 		}

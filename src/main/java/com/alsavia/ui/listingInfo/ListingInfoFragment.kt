@@ -124,8 +124,8 @@ class ListingInfoFragment : Fragment() {
         savedInstanceState?.run {
             val listingId = getString(SAVE_INSTANCE_STATE_LISTING_ID_KEY)
             listingId?.let {
-                // On restore, the refresh-as-read list restarts with only the restored id.
-                viewModel.setListingIdsListToRefreshAsRead(mutableListOf(listingId))
+                // On restore, the refresh-as-read list is the saved one, or else only the restored id.
+                viewModel.setListingIdsListToRefreshAsRead(getStringArray(SAVE_INSTANCE_STATE_LISTING_IDS_TO_REFRESH_AS_READ_KEY)?.toList() ?: mutableListOf(listingId))
                 loadListing(listingId)
 
                 refreshListingDetail()
@@ -540,9 +540,9 @@ class ListingInfoFragment : Fragment() {
     }
 
     private fun updateHandleOpacity(slideOffset: Float) {
-        // Up to an offset of 0.5 the handle stays fully opaque.
+        // Up to an offset of 0.5 the handle stays fully opaque, then fades out until fully expanded.
         val handleAlpha = if (slideOffset > 0.5) {
-            MathUtils.map(slideOffset.toDouble(), 0.0, 0.5, 255.0, 0.0).toInt()
+            MathUtils.map(slideOffset.toDouble(), 0.5, 1.0, 255.0, 0.0).toInt()
         } else {
             255
         }

@@ -4,6 +4,7 @@ import com.ixrorel.idle
 import com.ixrorel.waitFor
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
@@ -12,7 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.alsavia.R
+import com.alsavia.ui.ListingBottomSheetActivity
 import com.alsavia.ui.MainActivity
+import com.alsavia.ui.common.component.infiniteviewpager.InfinitePagerAdapter
 import com.alsavia.ui.listingInfo.components.viewer.ListingImageZoomActivity
 import com.alsavia.ui.search.results.ListingOpenStartState
 import com.google.gson.Gson
@@ -78,6 +81,10 @@ class ListingInfoFragmentTest {
         shadowOf(activity).receiveResult(zoomIntent, Activity.RESULT_OK, shadowOf(zoom).resultIntent)
         idle()
         assertEquals("3/3", photos.text(R.id.pageNumberTextView))
+        // A new view of the same listing gets the photos again.
+        info.childFragmentManager.beginTransaction().detach(photos).commitNow()
+        info.childFragmentManager.beginTransaction().attach(photos).commitNow()
+        assertEquals(3, (photos.requireView().findViewById<ViewPager>(R.id.photosViewPager).adapter as InfinitePagerAdapter).realCount)
 
         assertEquals("1500001", info.text(R.id.mlsNumberTextView))
         assertEquals("MLS® #", info.text(R.id.mlsNumberLabel))
@@ -114,6 +121,24 @@ class ListingInfoFragmentTest {
         assertEquals(View.GONE, info.visibility(R.id.disclaimerLayout))
         assertEquals(View.VISIBLE, info.visibility(R.id.compensationLayout))
         assertEquals(View.GONE, info.childFragmentManager.findFragmentById(R.id.rightListingPhotosFragment)!!.visibility(R.id.pageNumberTextView))
+    }
+
+    @Test
+    fun theOpenListingIsKeptThroughRecreationsInARow() {
+        var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val listings = listings()
+        controller.get().showListing(SearchMode.MAP, listings[1], listings, FavoriteStatusType.FAVORITE, FavoritesInfo(), null, ListingOpenStartState.EXPANDED)
+        waitFor { listingInfoFragment(controller.get())?.view?.findViewById<View>(R.id.rootLayout) }
+        fun saved() = Bundle().also { controller.saveInstanceState(it) }
+        repeat(2) {
+            val state = saved()
+            controller.pause().stop().destroy()
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup(state)
+            idle()
+        }
+        waitFor { listingInfoFragment(controller.get())?.takeIf { it.view?.findViewById<TextView>(R.id.addressTextView)?.text?.toString() == "300 Alamo Plaza, San Antonio, TX" } }
+        // What a third recreation restores.
+        assertEquals("L2", (saved().getSerializable(ListingBottomSheetActivity.CURRENT_LISTING) as ListingSummary).id)
     }
 
     @Test

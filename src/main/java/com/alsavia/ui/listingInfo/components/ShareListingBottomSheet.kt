@@ -1,11 +1,8 @@
 package com.alsavia.ui.listingInfo.components
 
+import android.app.Dialog
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import com.alsavia.R
+import android.widget.Space
 import com.alsavia.ui.listingInfo.ListingInfoFragmentArgs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -23,15 +20,17 @@ class ShareListingBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = R.id.shareListingContainer }
+    // ShareListingFragment sits directly in the dialog's sheet, whose peek height it fits to its
+    // content. The sheet exists once the dialog has a content view.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { setContentView(Space(context)) }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        if (childFragmentManager.findFragmentById(view.id) == null) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
-                .add(view.id, ShareListingFragment.newInstance(ListingInfoFragmentArgs.fromBundle(requireArguments())))
-                .commitNow()
+                .add(com.google.android.material.R.id.design_bottom_sheet, ShareListingFragment.newInstance(ListingInfoFragmentArgs.fromBundle(requireArguments())))
+                .commit()
         }
     }
 }

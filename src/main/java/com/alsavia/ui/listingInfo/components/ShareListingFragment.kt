@@ -103,9 +103,13 @@ class ShareListingFragment : Fragment() {
             bindShareModesListAdapter(it)
         }
 
-        forceBottomSheetPeekToContentHeight()
-
         return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The sheet holding this view is its parent, known only once the view is set.
+        forceBottomSheetPeekToContentHeight()
     }
 
     private fun setupShareModesListRecyclerView() {

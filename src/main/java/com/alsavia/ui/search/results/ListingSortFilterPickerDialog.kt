@@ -53,6 +53,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
     private lateinit var binding: SearchResultsSortFilterPickerDialogBinding
     private lateinit var sortFilters: List<ListingSortFilterLabel>
     private lateinit var onConfirmSelection: (ListingSortFilter) -> Unit
+    val searchMode get() = arguments?.getSerializable(SEARCH_MODE) as SearchMode
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         binding = SearchResultsSortFilterPickerDialogBinding.inflate(layoutInflater)
@@ -69,7 +70,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
             .setPositiveButton(R.string.common_ok) { dialog: DialogInterface, _: Int ->
                 val selection = getSelection()
                 // setOnSelectionConfirmed must have been called before OK is pressed, or reading
-                // this lateinit property throws.
+                // this lateinit property throws. The caller sets it again on a restored picker.
                 onConfirmSelection(selection)
                 dialog.dismiss()
             }

@@ -17,6 +17,7 @@ import com.alsavia.ui.MainActivity
 import com.alsavia.ui.listingInfo.ListingInfoFragment
 import com.alsavia.ui.notes.NotesActivity
 import com.alsavia.ui.search.results.ListingOpenStartState
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ixrorel.TestAppSabor
@@ -98,13 +99,16 @@ class ShareListingFragmentTest {
         val modules = info.childFragmentManager.findFragmentById(R.id.listingModulesFragment)!!
         (modules.requireView() as ViewGroup).getChildAt(0).performClick()
         idle()
-        val sheet = info.childFragmentManager.findFragmentByTag(ShareListingBottomSheet.TAG)!!
-        val list = sheet.requireView().findViewById<RecyclerView>(R.id.shareModesListRecyclerView)
+        val sheet = info.childFragmentManager.findFragmentByTag(ShareListingBottomSheet.TAG) as ShareListingBottomSheet
+        val shareView = sheet.childFragmentManager.fragments.single().requireView()
+        // The sheet peeks at the whole list of options.
+        assertEquals(shareView.measuredHeight, (sheet.requireDialog() as BottomSheetDialog).behavior.peekHeight)
+        val list = shareView.findViewById<RecyclerView>(R.id.shareModesListRecyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 2000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val labels = rows.map { it.findViewById<TextView>(R.id.labelTextView).text.toString() }
-        if (option == null) (sheet as ShareListingBottomSheet).dismiss() else rows[labels.indexOf(option)].performClick()
+        if (option == null) sheet.dismiss() else rows[labels.indexOf(option)].performClick()
         idle()
         return labels
     }

@@ -219,9 +219,9 @@ class PhotoListFragment : ListingInfoBaseFragment() {
     }
 
     private fun setupPhotoViewPagerAdapter(mlsNumber: String, photoList: MutableList<Photo>) {
-        // The adapter is rebuilt only when the listing changes. If the same listing summary is
-        // posted again, the existing adapter and the current page are kept.
-        if (previousMlsNumber == mlsNumber) {
+        // The adapter is rebuilt only when the listing changes or the pager is new. If the same
+        // listing summary is posted again, the existing adapter and the current page are kept.
+        if (previousMlsNumber == mlsNumber && binding.photosViewPager.adapter != null) {
             return
         }
         previousMlsNumber = mlsNumber
@@ -253,7 +253,8 @@ class PhotoListFragment : ListingInfoBaseFragment() {
                 initBundle = null // We don't need it anymore
             }
             // The listener is registered after the restore, so restoring the position above does
-            // not count as a swipe.
+            // not count as a swipe. The pager keeps it across listings, so it is added only once.
+            removeOnPageChangeListener(photosViewPagerOnPageChangeListener)
             addOnPageChangeListener(photosViewPagerOnPageChangeListener)
         }
     }

@@ -26,6 +26,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.StandaloneActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -172,6 +173,15 @@ public class ListingListFragment extends SearchResultsBaseFragment {
 
         if (savedInstanceState != null) {
             mListingsToShare = (List<ListingSummary>) savedInstanceState.getSerializable(SAVE_STATE_LISTING_IDS_TO_SHARE_KEY);
+        }
+
+        // A sort picker restored with this fragment confirms to it, as one that it shows does.
+        Fragment sortFilterPicker = getChildFragmentManager().findFragmentByTag("sortFilterPickerDialogFragment");
+        if (sortFilterPicker != null) {
+            ((ListingSortFilterPickerDialog) sortFilterPicker).setOnSelectionConfirmed(sortFilter -> {
+                setSortFilter(sortFilter, true);
+                return null;
+            });
         }
 
         // Observed with the fragment as owner rather than the view lifecycle, since no view exists
@@ -1031,7 +1041,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
             if (isLoading)
                 mBinding.recyclerView.setVisibility(View.GONE);
 
-            mBinding.progressBar.setVisibility(View.VISIBLE);
+            mBinding.progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -982,8 +982,8 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     }
 
     // On phones the camera listeners are removed while a listing is highlighted; unselectMarker
-    // puts them back. A missing marker makes the icon update throw, which is ignored, and the
-    // selection fields then keep their previous values.
+    // puts them back. A missing marker makes the icon update throw: nothing is highlighted, so the
+    // listeners are put back, and the selection fields keep their previous values.
     private void selectMarker(Marker marker, ListingSummary listingSummary) {
         try {
             if (!UIUtil.isTablet(getResources())) {
@@ -997,7 +997,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
             mSelectedListing = listingSummary;
 
         } catch (Exception e) {
-            // Ignore
+            setOnCameraIdleListener();
         }
 
     }
@@ -1042,6 +1042,10 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         // Add all the markers to the bounds to set the zoom with all the markers
         for (Marker marker : getValidMarkerList()) {
             builder.include(marker.getPosition());
+        }
+        // With neither there is nothing to fit, and the camera stays where it is.
+        if ((mCallback == null || mCallback.getCurrentUserLocation() == null) && getValidMarkerList().isEmpty()) {
+            return;
         }
         mCurrentBoundsLocation = builder.build();
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
@@ -1763,7 +1767,6 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
             MenuItem refineItem = mMenu.findItem(R.id.menu_refine_map);
             refineItem.setEnabled(isLoading);
             refineItem.setVisible(mCallback.isRefinedSearchResultMenuEnable());
-            refineItem.setVisible(true);
         }
     }
 

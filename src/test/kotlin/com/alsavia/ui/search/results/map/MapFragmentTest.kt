@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alsavia.R
 import com.alsavia.ui.MainActivity
+import com.alsavia.ui.search.results.ListingOpenStartState
 import com.alsavia.ui.search.results.SearchResultsActivity
 import com.alsavia.ui.search.results.SearchResultsFragment
 import com.google.android.gms.maps.GoogleMap
@@ -22,10 +23,15 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ixrorel.TestAppSabor
+import com.quanelor.data.listing.FavoriteStatusType
+import com.quanelor.data.listing.favorite.FavoritesInfo
 import com.quanelor.data.search.SearchMode
 import com.quanelor.remotedatasource.common.RemoteServiceUtil
+import com.quanelor.remotedatasource.search.SearchListingsResponse
+import com.quanelor.remotedatasource.search.SearchListingsResponseMapper
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,6 +109,25 @@ class MapFragmentTest {
     }
 
     @Test
+    fun aListingWithNoPinOnTheMapLeavesTheMapSearchingOnMoves() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val map = mapFragment(activity)
+        val googleMap = waitFor { map.field<GoogleMap?>("mMap")?.takeIf { markers(map).isNotEmpty() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val response = Gson().fromJson(JsonObject().apply { add("listings", TestAppSabor.server!!.data["listings"]) }, SearchListingsResponse::class.java)
+        val listings = SearchListingsResponseMapper().toListingSearchResults(response).listings
+        val away = listings.first { LatLng(it.location.latitude, it.location.longitude) !in markers(map) }
+        activity.showListing(SearchMode.MAP, away, listings, FavoriteStatusType.FAVORITE, FavoritesInfo(), null, ListingOpenStartState.EXPANDED)
+        waitFor { sheetText(activity)?.takeIf { it.startsWith(away.address.streetNumber) } }
+
+        val mapView = map.field<MapView>("mMapView")
+        val (x, y) = mapView.width / 2f to mapView.height / 2f
+        touch(mapView, x to y, x to y + 5, x to y / 2, x to y / 2)
+        val viewport = RemoteServiceUtil.getViewPort(googleMap.projection.visibleRegion.latLngBounds)
+        waitFor { lastSearch().takeIf { it["viewport"].asString == viewport } }
+    }
+
+    @Test
     fun searchResultsActivityShowsTheResultsOfItsModeAndCriteria() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), SearchResultsActivity::class.java)
             .putExtra(SearchResultsActivity.IntentKey.VIEWMODE.key, SearchMode.MLS)
@@ -114,6 +139,14 @@ class MapFragmentTest {
         assertEquals(setOf(LatLng(29.485, -98.465)), markers(map))
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals("MLS", lastSearch()["searchMode"].asString)
+
+        // An instant view with no results and no known location leaves the camera where it is.
+        intent.putExtra(SearchResultsActivity.IntentKey.VIEWMODE.key, SearchMode.INSTAVIEW)
+            .putExtra(SearchResultsActivity.IntentKey.INITIAL_SEARCH_CRITERIA.key, hashMapOf("mlsNumber" to "1"))
+        val instaview = Robolectric.buildActivity(SearchResultsActivity::class.java, intent).setup().get()
+        waitFor { lastSearch().takeIf { it["searchMode"].asString == "INSTAVIEW" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)) // this mode asks for the map after half a second
+        assertEquals(0, instaview.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     private fun mapFragment(activity: FragmentActivity): MapFragment =

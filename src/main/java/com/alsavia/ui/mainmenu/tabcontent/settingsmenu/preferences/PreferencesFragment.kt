@@ -64,6 +64,13 @@ class PreferencesFragment : BaseNavigationFragment() {
       viewModel.toggleUseOldListingListFeedbackSwitch()
     }
 
+    // Pickers restored with this screen confirm to it, as the ones that it shows do.
+    (childFragmentManager.findFragmentByTag(ListingSortFilterPickerDialog::class.simpleName) as? ListingSortFilterPickerDialog)?.apply {
+      setOnSelectionConfirmed { selection -> viewModel.updateDefaultFilter(DefaultListingSortFilter(searchMode = searchMode, sortFilter = selection)) }
+    }
+    (childFragmentManager.findFragmentByTag(RememberLastSearchPickerDialogFragment::class.simpleName) as? RememberLastSearchPickerDialogFragment)?.onSelected =
+      { searchType -> viewModel.updateRememberLastMapSearchType(searchType) }
+
     viewModel.initialize()
     observeUseSmallListingListUI()
     observeDefaultDownPayment()

@@ -71,6 +71,23 @@ class PreferencesFragmentTest {
         findViewById<RecyclerView>(R.id.defaultSortFiltersRecyclerView).getChildAt(0).findViewById<TextView>(R.id.sortFilterValueTextView).text.toString()
 
     @Test
+    fun aPickerOpenWhenTheScreenIsRecreatedStillApplies() {
+        val labels = get(GetListingSortFilterSelectionLabelInteractor::class.java)
+        waitFor { labels.execute(ListingSortFilter(ListingSortFilterType.Price(), ListingSortFilterDirection.Ascending())) == "Price Ascending" }
+        val controller = openSettings()
+        controller.get().findViewById<RecyclerView>(R.id.defaultSortFiltersRecyclerView).getChildAt(0).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        val sortDialog = activity.dialog(ListingSortFilterPickerDialog::class.simpleName)
+        sortDialog.findViewById<NumberPicker>(R.id.sortFilterPicker)!!.apply { value = displayedValues.indexOf("Address") }
+        sortDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Address Ascending", activity.mapSortText())
+    }
+
+    @Test
     fun eachRowShowsItsValueAndChangesOutliveTheScreen() {
         // The sort labels come from the replacement, loaded at the app's start.
         val labels = get(GetListingSortFilterSelectionLabelInteractor::class.java)

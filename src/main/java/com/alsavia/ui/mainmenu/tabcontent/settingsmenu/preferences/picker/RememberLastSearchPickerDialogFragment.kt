@@ -13,7 +13,7 @@ import com.alsavia.R
  */
 class RememberLastSearchPickerDialogFragment : DialogFragment() {
 
-    private var onSelected: ((RememberLastSearchType) -> Unit)? = null
+    var onSelected: ((RememberLastSearchType) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val types = RememberLastSearchType.values()
