@@ -81,7 +81,7 @@ class SortFilterInteractorsTest {
         assertEquals(ListingSortFilter(ListingSortFilterType.Distance(), Ascending()), defaults.execute(SearchMode.INSTAVIEW))
         assertEquals(ListingSortFilter(ListingSortFilterType.Price(), Ascending()), defaults.execute(SearchMode.MAP))
 
-        val stored = ListingSortFilter(ListingSortFilterType.Address(), Descending())
+        val stored = ListingSortFilter(ListingSortFilterType.ListingDate(), Descending())
         get(ListingSortFilterLocalDataSource::class.java).update(SearchMode.MAP, stored)
         assertEquals(stored, defaults.execute(SearchMode.MAP))
 
