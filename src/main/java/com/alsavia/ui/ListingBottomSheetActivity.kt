@@ -84,7 +84,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	}
 
 	private fun restoreState(it: Bundle) {
-		// The public showListing always writes the listing, config and start state together. The
+		// showListing always writes the listing, config and start state together. The
 		// casts below rely on the other two keys being present whenever CURRENT_LISTING is.
 		if (it.containsKey(CURRENT_LISTING)) {
 			// Show the saved listing on the next pass of the main looper
@@ -92,12 +92,6 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 				val listing = it.getSerializable(CURRENT_LISTING) as ListingSummary
 				val config = it.getSerializable(CURRENT_CONFIG) as ListingInfoConfig
 				val openStartState = it.getSerializable(CURRENT_OPEN_START_STATE) as ListingOpenStartState
-				// Kept again as the public showListing keeps them, so a further recreation restores it too.
-				this.openStartState = openStartState
-				searchMode = config.searchMode
-				saveState.putSerializable(CURRENT_LISTING, listing)
-				saveState.putSerializable(CURRENT_CONFIG, config)
-				saveState.putSerializable(CURRENT_OPEN_START_STATE, openStartState)
 				showListing(listing, config, openStartState)
 			}
 		}
@@ -270,9 +264,6 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		searchMode: SearchMode, listing: ListingSummary, listings: List<ListingSummary>,
 		favoriteStatusType: FavoriteStatusType, favoritesInfo: FavoritesInfo, contactId: String?, openStartState: ListingOpenStartState,
 	) {
-		this.openStartState = openStartState
-		this.searchMode = searchMode
-
 		favoritesInfo.serialize()
 		val listingInfoConfig = ListingInfoConfig(
 			searchMode = searchMode,
@@ -287,10 +278,6 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		Handler(Looper.getMainLooper()).post {
 			currentListingSelectedViewModel.selectListing(listing)
 		}
-		saveState.putSerializable(CURRENT_LISTING, listing)
-		saveState.putSerializable(CURRENT_CONFIG, listingInfoConfig)
-		saveState.putSerializable(CURRENT_OPEN_START_STATE, openStartState)
-
 		showListing(listing, listingInfoConfig, openStartState)
 	}
 
@@ -299,6 +286,12 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		config: ListingInfoConfig,
 		openStartState: ListingOpenStartState,
 	) {
+		// Every listing shown, from the list or from saved state, is kept for the next recreation.
+		this.openStartState = openStartState
+		this.searchMode = config.searchMode
+		saveState.putSerializable(CURRENT_LISTING, listing)
+		saveState.putSerializable(CURRENT_CONFIG, config)
+		saveState.putSerializable(CURRENT_OPEN_START_STATE, openStartState)
 		// An existing fragment only reloads by id. The new config and open start state are not
 		// applied in that case.
 		if (listingInfoFragment != null) {

@@ -78,6 +78,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Lazy;
+import kotlin.Unit;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -178,10 +179,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
         // A sort picker restored with this fragment confirms to it, as one that it shows does.
         Fragment sortFilterPicker = getChildFragmentManager().findFragmentByTag("sortFilterPickerDialogFragment");
         if (sortFilterPicker != null) {
-            ((ListingSortFilterPickerDialog) sortFilterPicker).setOnSelectionConfirmed(sortFilter -> {
-                setSortFilter(sortFilter, true);
-                return null;
-            });
+            ((ListingSortFilterPickerDialog) sortFilterPicker).setOnSelectionConfirmed(this::onSortFilterConfirmed);
         }
 
         // Observed with the fragment as owner rather than the view lifecycle, since no view exists
@@ -790,11 +788,13 @@ public class ListingListFragment extends SearchResultsBaseFragment {
 
     private void showSortFilterDialog() {
         ListingSortFilterPickerDialog dialog = ListingSortFilterPickerDialog.newInstance(mCallback.getViewMode(), mCallback.getSortFilter(), mCallback.getFavoriteStatusType());
-        dialog.setOnSelectionConfirmed(sortFilter -> {
-            setSortFilter(sortFilter, true);
-            return null;
-        });
+        dialog.setOnSelectionConfirmed(this::onSortFilterConfirmed);
         dialog.show(getChildFragmentManager(), "sortFilterPickerDialogFragment");
+    }
+
+    private Unit onSortFilterConfirmed(ListingSortFilter sortFilter) {
+        setSortFilter(sortFilter, true);
+        return Unit.INSTANCE;
     }
 
     /**
