@@ -50,7 +50,6 @@ import com.quanelor.interactor.user.featurepermission.IsUserFeatureAllowedIntera
 import com.alsavia.DefaultApp;
 import com.alsavia.R;
 import com.alsavia.data.EnterActivityDataHolder;
-import com.alsavia.data.ShareListingData;
 import com.alsavia.databinding.SearchResultsListingsListFragBinding;
 import com.alsavia.permission.LocationPermissionController;
 import com.alsavia.permission.PermissionResult;
@@ -80,8 +79,6 @@ import java.util.Locale;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import org.koin.java.KoinJavaComponent;
-
 import static org.koin.java.KoinJavaComponent.inject;
 
 /**
@@ -102,7 +99,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     private static final int MODE_ADD_TO_CARD = 9;
     private static final int MODE_CHOOSE = 0;
 
-    private static final String SAVE_STATE_LISTING_IDS_TO_SHARE_KEY = "listing_ids_to_share";
+    private static final String SAVE_STATE_LISTINGS_TO_SHARE_KEY = "listing_ids_to_share";
 
     /**
      * The interactors.
@@ -173,7 +170,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
         }
 
         if (savedInstanceState != null) {
-            mListingsToShare = (List<ListingSummary>) savedInstanceState.getSerializable(SAVE_STATE_LISTING_IDS_TO_SHARE_KEY);
+            mListingsToShare = (List<ListingSummary>) savedInstanceState.getSerializable(SAVE_STATE_LISTINGS_TO_SHARE_KEY);
         }
 
         // A sort picker restored with this fragment confirms to it, as one that it shows does.
@@ -288,7 +285,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
                 private void selectSingleItem(final int position) {
                     // In share modes a non-shareable listing cannot be toggled. The selection
                     // stays unchanged and a toast explains why.
-                    if (isShareActionModeStarted() && !isSelectionIsShareable(position)) {
+                    if (isShareActionModeStarted() && !isListingShareable(position)) {
                         AppToast.makeText(requireContext(), R.string.listings_not_shareable_message, Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -299,7 +296,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
                     updateActionModeSelectedLabel();
                 }
 
-                private boolean isSelectionIsShareable(int position) {
+                private boolean isListingShareable(int position) {
                     ListingSummary listingSummary = getSelectedListing(position);
                     return listingSummary != null && listingSummary.isShareable();
                 }
@@ -344,7 +341,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
      * otherwise.
      */
     private boolean isShareActionModeStarted() {
-        return mSelectedActionBarCallBack.getActionMenuItemId() == MODE_SEND_BY_EMAIL || mSelectedActionBarCallBack.getActionMenuItemId() == MODE_SEND_BY_SMS;
+        return mSelectedActionBarCallBack.getActionModeId() == MODE_SEND_BY_EMAIL || mSelectedActionBarCallBack.getActionModeId() == MODE_SEND_BY_SMS;
     }
 
     private void handleMarkAsReadWhenCannotOpenListing(ListingSummary listing) {
@@ -439,7 +436,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
         // listings to share across recreation while the contact picker is open, and onCreate reads
         // them back.
         if (mListingsToShare != null) {
-            outState.putSerializable(SAVE_STATE_LISTING_IDS_TO_SHARE_KEY, new ArrayList<>(mListingsToShare));
+            outState.putSerializable(SAVE_STATE_LISTINGS_TO_SHARE_KEY, new ArrayList<>(mListingsToShare));
         }
         super.onSaveInstanceState(outState);
     }
@@ -578,7 +575,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
             updateFavoriteActionMenuItemLabel(R.id.menu_move_to_favorite, FavoriteStatusType.FAVORITE, R.string.common_favorite_status_favorites);
             updateFavoriteActionMenuItemLabel(R.id.menu_move_to_possibility, FavoriteStatusType.POSSIBILITY, R.string.common_favorite_status_possibilities);
 
-            final Lazy<IsUserFeatureAllowedInteractor> isUserFeatureAllowedInteractor = KoinJavaComponent.inject(IsUserFeatureAllowedInteractor.class);
+            final Lazy<IsUserFeatureAllowedInteractor> isUserFeatureAllowedInteractor = inject(IsUserFeatureAllowedInteractor.class);
             moveToPossibility = isUserFeatureAllowedInteractor.getValue().execute(UserFeaturePermissionType.IS_POSSIBILITIES_AVAILABLE);
             // Possibilities depend on a feature permission, while rejected, favorite and
             // mark-all-as-viewed are always offered on this branch.
@@ -611,7 +608,7 @@ public class ListingListFragment extends SearchResultsBaseFragment {
             }
         }
 
-        final Lazy<IsUserFeatureAllowedInteractor> isUserFeatureAllowedInteractor = KoinJavaComponent.inject(IsUserFeatureAllowedInteractor.class);
+        final Lazy<IsUserFeatureAllowedInteractor> isUserFeatureAllowedInteractor = inject(IsUserFeatureAllowedInteractor.class);
 
         // Add to cart needs the cart feature permission and is never offered in CART or MULTI_PIN
         // mode.
@@ -751,17 +748,17 @@ public class ListingListFragment extends SearchResultsBaseFragment {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        Object localObject = null;
+        Object contextView = null;
         if (field != null) {
             field.setAccessible(true);
             try {
-                localObject = field.get(actionMode);
+                contextView = field.get(actionMode);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        if (localObject != null) {
-            View view = (View) localObject;
+        if (contextView != null) {
+            View view = (View) contextView;
             ColorDrawable colorDrawable = new ColorDrawable(inject(BrandingColorProvider.class).getValue().getPrimaryColor());
             view.setBackground(colorDrawable);
         }
@@ -884,9 +881,8 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     }
 
     private void observeShareListingPublicByEmail() {
-        viewModel.getListingPublicEmail().observe(getViewLifecycleOwner(), shareEmailDataOptional -> {
-            if (shareEmailDataOptional != null) {
-                final ShareListingData shareListingData = shareEmailDataOptional;
+        viewModel.getListingPublicEmail().observe(getViewLifecycleOwner(), shareListingData -> {
+            if (shareListingData != null) {
                 IntentUtil.openComposeEmail(getActivity(), null, shareListingData.getSubject(),
                         shareListingData.getContent());
             }
@@ -894,9 +890,8 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     }
 
     private void observeShareListingBySms() {
-        viewModel.getShareSmsListingData().observe(getViewLifecycleOwner(), shareSmsDataOptional -> {
-            if (shareSmsDataOptional != null) {
-                final ShareListingData shareListingData = shareSmsDataOptional;
+        viewModel.getShareSmsListingData().observe(getViewLifecycleOwner(), shareListingData -> {
+            if (shareListingData != null) {
                 // In the free configuration no number is set, so it is null here. The number is
                 // cleared after each use so it never carries over to a later share.
                 IntentUtil.sendSMS(requireActivity(), shareListingData.getContent(), mPhoneNumberToShareTo);
@@ -937,12 +932,12 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     }
 
     private void removeNotShareableListingFromSelection() {
-        unselectShareableListings();
+        unselectNotShareableListings();
         AppToast.makeText(requireContext(), R.string.listings_some_not_shareable_message, Toast.LENGTH_LONG).show();
         mListingsToShare = mAdapter.getSelectedItems();
     }
 
-    private void unselectShareableListings() {
+    private void unselectNotShareableListings() {
         for (int index = 0; index < searchResults.getListings().size(); index++) {
             if (!searchResults.getListings().get(index).isShareable()) {
                 mAdapter.toggleSelection(index, false);
@@ -969,10 +964,10 @@ public class ListingListFragment extends SearchResultsBaseFragment {
         }
     }
 
-    private boolean validateContainShareableListings(List<ListingSummary> mListingsToShare) {
-        if (!containShareableListing(mListingsToShare)) {
+    private boolean validateContainShareableListings(List<ListingSummary> listings) {
+        if (!containShareableListing(listings)) {
             // The singular or plural message is chosen from the list size.
-            String message = UIUtil.getSingularOrPluralString(requireContext().getResources(), R.string.listings_not_shareable_message, R.string.listings_all_not_shareable_message, mListingsToShare.size());
+            String message = UIUtil.getSingularOrPluralString(requireContext().getResources(), R.string.listings_not_shareable_message, R.string.listings_all_not_shareable_message, listings.size());
             AppToast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -1073,12 +1068,12 @@ public class ListingListFragment extends SearchResultsBaseFragment {
     private void showMarkAllAsViewedDialog() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         AlertDialog dialog = builder.setMessage(R.string.common_action_mark_all_viewed_message)
-                .setPositiveButton(R.string.common_action_mark_all_viewed_button, (dialog1, which) -> {
+                .setPositiveButton(R.string.common_action_mark_all_viewed_button, (dialogInterface, which) -> {
                     if (mCallback != null) {
                         markAllAsRead(mCallback.onMarkAllAsReadClicked());
                     }
                 })
-                .setNegativeButton(R.string.common_no, (dialog12, which) -> dialog12.dismiss())
+                .setNegativeButton(R.string.common_no, (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
         dialog.show();
     }
@@ -1088,23 +1083,23 @@ public class ListingListFragment extends SearchResultsBaseFragment {
      */
     private class ActionBarCallBack implements ActionMode.Callback {
 
-        private final int actionMenuItemId;
+        private final int actionModeId;
         private boolean allSelected = false;
 
 
-        public int getActionMenuItemId() {
-            return actionMenuItemId;
+        public int getActionModeId() {
+            return actionModeId;
         }
 
         private ActionBarCallBack(int actionMode) {
-            actionMenuItemId = actionMode;
+            actionModeId = actionMode;
         }
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             final MenuInflater menuInflater = mode.getMenuInflater();
 
-            switch (actionMenuItemId) {
+            switch (actionModeId) {
                 case MODE_ADD_TO_FAVORITES:
                     menuInflater.inflate(R.menu.search_results_list_add_to_fav, menu);
                     break;
