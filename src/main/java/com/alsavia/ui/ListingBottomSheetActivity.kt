@@ -83,15 +83,15 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		savedInstanceState?.let { restoreState(it) }
 	}
 
-	private fun restoreState(it: Bundle) {
+	private fun restoreState(savedState: Bundle) {
 		// showListing always writes the listing, config and start state together. The
 		// casts below rely on the other two keys being present whenever CURRENT_LISTING is.
-		if (it.containsKey(CURRENT_LISTING)) {
+		if (savedState.containsKey(CURRENT_LISTING)) {
 			// Show the saved listing on the next pass of the main looper
 			Handler(Looper.getMainLooper()).post {
-				val listing = it.getSerializable(CURRENT_LISTING) as ListingSummary
-				val config = it.getSerializable(CURRENT_CONFIG) as ListingInfoConfig
-				val openStartState = it.getSerializable(CURRENT_OPEN_START_STATE) as ListingOpenStartState
+				val listing = savedState.getSerializable(CURRENT_LISTING) as ListingSummary
+				val config = savedState.getSerializable(CURRENT_CONFIG) as ListingInfoConfig
+				val openStartState = savedState.getSerializable(CURRENT_OPEN_START_STATE) as ListingOpenStartState
 				showListing(listing, config, openStartState)
 			}
 		}
@@ -173,14 +173,14 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		)
 		// The sheet starts hidden until a listing is shown.
 		bottomSheetBehaviour.state = STATE_HIDDEN
-		bottomSheetBehaviour.peekHeight = getListingBottomSheetPeakHeight()
+		bottomSheetBehaviour.peekHeight = getListingBottomSheetPeekHeight()
 		updateBottomSheetScrollingBehaviour()
 	}
 
 	private fun processBottomSheetState(newState: Int) {
 		when (newState) {
 			STATE_HIDDEN -> setBottomSheetStateHidden()
-			STATE_HALF_EXPANDED -> setBottomSheetStateHaftExpanded()
+			STATE_HALF_EXPANDED -> setBottomSheetStateHalfExpanded()
 			STATE_EXPANDED -> setBottomSheetStateExpanded()
 			STATE_COLLAPSED -> setBottomSheetStateCollapsed()
 			STATE_DRAGGING -> {
@@ -207,7 +207,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		if (searchMode == SearchMode.INSTAVIEW) hideListing()
 	}
 
-	private fun setBottomSheetStateHaftExpanded() {
+	private fun setBottomSheetStateHalfExpanded() {
 		listingInfoFragment?.scrollToTop()
 		saveState.putSerializable(CURRENT_OPEN_START_STATE, HALF_OPEN)
 	}
@@ -238,7 +238,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	 * Peek height is the collapsed photo height plus 130 dp in pixels. For example, a 600 px photo
 	 * at 3x density gives 600 + 390 = 990 px.
 	 */
-	fun getListingBottomSheetPeakHeight() =
+	fun getListingBottomSheetPeekHeight() =
 		getCollapsedPhotoHeightFromRatio() + 130f.getDpToPx()
 
 	private fun configureBottomSheetNavController() {
@@ -319,22 +319,22 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 		listingInfoConfig: ListingInfoConfig,
 		openStartState: ListingOpenStartState,
 	) {
-		val navOptions =
 		// Config the navigator
+		val startDestinationArgs =
 			Bundle().apply {
 				putString("listingInfoConfig", Gson().toJson(listingInfoConfig))
 			}
-		navController.setGraph(R.navigation.listing_info_nav_graph, navOptions)
+		navController.setGraph(R.navigation.listing_info_nav_graph, startDestinationArgs)
 		// The sheet is collapsed first and expanded only when requested. A HALF_OPEN start
 		// therefore lands on the collapsed state.
 		bottomSheetBehaviour.state = STATE_COLLAPSED
 		if (isExpandedBottomSheet(openStartState)) bottomSheetBehaviour.state = STATE_EXPANDED
 		updateBottomSheetScrollingBehaviour()
 
-		initialloadListingInFragment(listingInfoConfig)
+		initialLoadListingInFragment(listingInfoConfig)
 	}
 
-	private fun initialloadListingInFragment(listingInfoConfig: ListingInfoConfig) =
+	private fun initialLoadListingInFragment(listingInfoConfig: ListingInfoConfig) =
 		lifecycleScope.launch {
 			// The fragment is assigned in a listener
 			while (listingInfoFragment == null) {
@@ -354,7 +354,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	 * Hide the bottom sheet containing the listing info
 	 */
 	override fun hideListing() {
-		bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
+		bottomSheetBehaviour.state = STATE_HIDDEN
 		currentListingSelectedViewModel.unselectListing()
 		updateBottomSheetScrollingBehaviour()
 	}
@@ -366,7 +366,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	fun processBottomSheetOnBackPressed(): Boolean {
 		// Any state other than hidden, including collapsed or half expanded, is closed and
 		// consumes the back press.
-		if (bottomSheetBehaviour.state != BottomSheetBehavior.STATE_HIDDEN) {
+		if (bottomSheetBehaviour.state != STATE_HIDDEN) {
 			hideListing()
 			return true
 		}
@@ -376,7 +376,7 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	/**
 	 * @return true if the bottom sheet is showed to the user
 	 */
-	fun isListingShowed() = bottomSheetBehaviour.state == BottomSheetBehavior.STATE_EXPANDED
+	fun isListingShowed() = bottomSheetBehaviour.state == STATE_EXPANDED
 
 	/**
 	 * Called on a down event, to hide or half-expand the bottom sheet
@@ -384,25 +384,25 @@ open class ListingBottomSheetActivity : BaseAppCompatActivity(), ShowListingHand
 	override fun processDownEvent() {
 		// Outside portrait, a down event always hides the sheet.
 		if (isPortrait().not()) {
-			bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
+			bottomSheetBehaviour.state = STATE_HIDDEN
 			return
 		}
-		if (bottomSheetBehaviour.state == BottomSheetBehavior.STATE_EXPANDED) {
+		if (bottomSheetBehaviour.state == STATE_EXPANDED) {
 			// An expanded sheet that was opened as EXPANDED hides. One opened half open drops back
 			// to half expanded.
 			if (openStartState == EXPANDED) {
-				bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
+				bottomSheetBehaviour.state = STATE_HIDDEN
 			} else {
-				bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+				bottomSheetBehaviour.state = STATE_HALF_EXPANDED
 			}
 		} else {
-			bottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
+			bottomSheetBehaviour.state = STATE_HIDDEN
 		}
 	}
 
 	override fun lockBottomSheet() = bottomSheetBehaviour.lockBottomSheet()
 	override fun unlockBottomSheet() = bottomSheetBehaviour.unlockBottomSheet()
 	override fun expandListing() {
-		bottomSheetBehaviour.state = BottomSheetBehavior.STATE_EXPANDED
+		bottomSheetBehaviour.state = STATE_EXPANDED
 	}
 }

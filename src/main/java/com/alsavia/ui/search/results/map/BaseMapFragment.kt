@@ -71,5 +71,5 @@ abstract class BaseMapFragment : SearchResultsBaseFragment() {
 
     abstract fun handleLayerLegendVisibilityState(state: LegendState)
 
-    abstract fun handleSelectedParcelPolygonPoints(parcelAndroidLatLngList: List<LatLng>)
+    abstract fun handleSelectedParcelPolygonPoints(parcelLatLngList: List<LatLng>)
 }

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
@@ -186,7 +185,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     private ListingSummary mSelectedListing = null;
     // Listing to open once the camera stops moving
     private ListingSummary mListingToOpenAfterMove = null;
-    private MapFragment.OnFragmentEventListener mCallback;
+    private OnFragmentEventListener mCallback;
     private SearchMode mSearchMode;
     private Resources mResources;
     private Button mSaveSearchButton;
@@ -323,7 +322,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
             // MAP mode requests the map at once; other modes wait 500 ms, so onMapReady runs later
             // there.
             Handler handler = new Handler();
-            handler.postDelayed(() -> mMapView.getMapAsync(MapFragment.this), 500);
+            handler.postDelayed(() -> mMapView.getMapAsync(this), 500);
         } else {
             mMapView.getMapAsync(this);
         }
@@ -546,13 +545,13 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
 
     // Any previous parcel outline is removed first; an empty list only clears it.
     @Override
-    public void handleSelectedParcelPolygonPoints(List<com.quanelor.data.search.LatLng> parcelAndroidLatLngList) {
+    public void handleSelectedParcelPolygonPoints(List<com.quanelor.data.search.LatLng> parcelLatLngList) {
         if (mParcelPolygon != null) {
             mParcelPolygon.remove();
             mParcelPolygon = null;
         }
-        if (!parcelAndroidLatLngList.isEmpty()) {
-            List<LatLng> selectedParcelLatLngsList = LatLngExtensionFunctionKt.toAndroidLatLngList(parcelAndroidLatLngList);
+        if (!parcelLatLngList.isEmpty()) {
+            List<LatLng> selectedParcelLatLngsList = LatLngExtensionFunctionKt.toAndroidLatLngList(parcelLatLngList);
             PolygonOptions polygonOptions = createPolygon(selectedParcelLatLngsList);
             mParcelPolygon = mMap.addPolygon(polygonOptions);
             recenterMapOnParcel(selectedParcelLatLngsList);
@@ -568,19 +567,19 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         }
         // A one-element array lets the click lambda change the choice; 0 matches the preselected
         // item.
-        final int[] selectedListItems = {0};
+        final int[] selectedItemIndex = {0};
         new MaterialAlertDialogBuilder(requireContext())
                 .setNegativeButton(
                         getResources().getString(R.string.common_cancel), (dialogInterface, i) -> dialogInterface.dismiss())
                 .setPositiveButton(
                         getResources().getString(R.string.common_ok), (dialogInterface, i) -> {
-                            ParcelInfo selectedParcelInfo = parcelInfoList.get(selectedListItems[0]);
+                            ParcelInfo selectedParcelInfo = parcelInfoList.get(selectedItemIndex[0]);
                             showOffMarketListingInfoBottomSheetDialogFragment(selectedParcelInfo);
                         })
                 .setSingleChoiceItems(
                         unitItems,
                         0,
-                        (dialog, which) -> selectedListItems[0] = which)
+                        (dialog, which) -> selectedItemIndex[0] = which)
                 .show();
     }
 
@@ -616,10 +615,9 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         for (LatLng latlng : selectedParcelLatLngsList) {
             polygonOptions.add(latlng);
         }
-        BrandingColorProvider colorProvider = KoinJavaComponent.inject(BrandingColorProvider.class).getValue();
         polygonOptions
-                .strokeColor(colorProvider.getPrimaryColor())
-                .fillColor(ColorUtils.setAlphaComponent(colorProvider.getPrimaryColor(), 128));
+                .strokeColor(colorProvider.getValue().getPrimaryColor())
+                .fillColor(ColorUtils.setAlphaComponent(colorProvider.getValue().getPrimaryColor(), 128));
         return polygonOptions;
     }
 
@@ -687,14 +685,14 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     private void setSchoolInfoBottomSheetContent(String title) {
         mSchoolInfoBottomSheetBinding.content.removeAllViews();
 
-        SearchResultsMapSchoolInfoBinding msSchoolLayout = SearchResultsMapSchoolInfoBinding.inflate(
+        SearchResultsMapSchoolInfoBinding schoolInfoBinding = SearchResultsMapSchoolInfoBinding.inflate(
                 LayoutInflater.from(requireContext()));
 
         School school = new Gson().fromJson(title, School.class);
-        msSchoolLayout.schoolNameTextView.setText(school.getName());
-        msSchoolLayout.schoolAddressTextView.setText(school.getAddress());
+        schoolInfoBinding.schoolNameTextView.setText(school.getName());
+        schoolInfoBinding.schoolAddressTextView.setText(school.getAddress());
 
-        mSchoolInfoBottomSheetBinding.content.addView(msSchoolLayout.getRoot());
+        mSchoolInfoBottomSheetBinding.content.addView(schoolInfoBinding.getRoot());
     }
 
     private void initLegendBottomSheet() {
@@ -713,7 +711,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
                 // Only settled states are stored; dragging and settling are ignored.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     LegendState legendState = new LegendVisibilityStateMapper().toDomain(newState);
-                    (getMapLayerViewModel().getValue()).setLegendState(legendState);
+                    getMapLayerViewModel().getValue().setLegendState(legendState);
                 }
             }
 
@@ -779,8 +777,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     }
 
     private void bindSaveSearchButton(View rootView) {
-        Button saveSearchButton = rootView.findViewById(R.id.saveSearchButton);
-        mSaveSearchButton = saveSearchButton;
+        mSaveSearchButton = rootView.findViewById(R.id.saveSearchButton);
         mSaveSearchButton.setOnClickListener(view -> mCallback.saveSearch());
         mSaveSearchButton.setText(SearchMode.SAVED_SEARCH.equals(mSearchMode) ? R.string.save_search_update_search : R.string.save_search_save_search_map_button);
     }
@@ -789,7 +786,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     // START_WITH_PREVIOUS_SEARCH_AND_ASK_FOR_NEW.
     private void initUseLastSearchLayoutIfNeeded() {
         if (SearchMode.MAP.equals(mSearchMode)) {
-            RememberLastSearchType rememberLastSearchType = KoinJavaComponent.<GetRememberLastMapSearchTypeInteractor>inject(GetRememberLastMapSearchTypeInteractor.class).getValue()
+            RememberLastSearchType rememberLastSearchType = KoinJavaComponent.inject(GetRememberLastMapSearchTypeInteractor.class).getValue()
                     .execute();
             if (mCallback.isLastSearchCriteriaExist() && RememberLastSearchType.START_WITH_PREVIOUS_SEARCH_AND_ASK_FOR_NEW.equals(rememberLastSearchType)) {
                 mBinding.showLastSearchLayout.setOnClickListener(view -> {
@@ -802,13 +799,13 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         }
     }
 
-    private List<String> getMultiListingWithAddressCount(String multiListingSnippetKey) {
+    private List<String> getMultiListingIds(String multiListingSnippetKey) {
         ListingSearchResults multiListingSearchResults = UIUtil.getLimitedListingSearchResults(searchResults, multiListingSnippetKey);
-        ArrayList<String> multiListingMarkerKeysList = new ArrayList<>();
+        ArrayList<String> listingIds = new ArrayList<>();
         for (ListingSummary listingSummary : multiListingSearchResults.getListings()) {
-            multiListingMarkerKeysList.add(listingSummary.getId());
+            listingIds.add(listingSummary.getId());
         }
-        return multiListingMarkerKeysList;
+        return listingIds;
     }
 
     private void initLayersFAB() {
@@ -944,8 +941,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     private void processMultiPinClicked(Marker marker) {
         String multiPinSnippet = marker.getSnippet();
         String multiListingSnippetKey = UIUtil.getKeyFromMultiListingSnippet(multiPinSnippet);
-        getMultiListingWithAddressCount(multiListingSnippetKey);
-        mCallback.openMultiListingView(getMultiListingWithAddressCount(multiListingSnippetKey));
+        mCallback.openMultiListingView(getMultiListingIds(multiListingSnippetKey));
     }
 
     // A covered marker first moves the map and keeps the listing in mListingToOpenAfterMove; an
@@ -1048,8 +1044,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
             return;
         }
         mCurrentBoundsLocation = builder.build();
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 180);
-        mMap.animateCamera(cu);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 180));
     }
 
     private void onMapReadyNotSearching() {
@@ -1107,8 +1102,8 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     public void moveToPlace(Place place) {
         if (mMap != null) {
             mUserSawPlaceMarker = false;
-            LatLngBounds latLonLatLngBounds = (LatLngBounds) LatLngBoundsExtensionFunctionKt.toAndroidLatLngBounds(place.getViewPort());
-            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLonLatLngBounds, mMapView.getWidth(), mMapView.getHeight(), 0));
+            LatLngBounds placeBounds = LatLngBoundsExtensionFunctionKt.toAndroidLatLngBounds(place.getViewPort());
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(placeBounds, mMapView.getWidth(), mMapView.getHeight(), 0));
             refreshPlaceMarkers();
         }
     }
@@ -1116,8 +1111,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     // Camera idles in the next second do not search. This uses its own Handler, so cancelSearch
     // does not cancel it.
     private void setOnCameraIdleListenerWithDelay() {
-        Handler h = new Handler();
-        h.postDelayed(this::setOnCameraIdleListener, 1000);
+        new Handler().postDelayed(this::setOnCameraIdleListener, 1000);
     }
 
     // Stashes or restores the user's polygon as the area limit is crossed. Disabling copies
@@ -1270,7 +1264,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         int id = item.getItemId();
 
         // Avoid cliking multiple time
-        if (item.getItemId() != android.R.id.home && System.currentTimeMillis() < mLastClickTime + MINIMUM_TIME_BETWEEN_CLICKS_IN_MILLISECONDS) {
+        if (id != android.R.id.home && System.currentTimeMillis() < mLastClickTime + MINIMUM_TIME_BETWEEN_CLICKS_IN_MILLISECONDS) {
             return true;
         }
         mLastClickTime = System.currentTimeMillis();
@@ -1290,15 +1284,15 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     // main looper, so it happens after the current call returns.
     private void recenterMap() {
         if (mMap != null && mMapView != null && mMapView.getWidth() > 0 && mMapView.getHeight() > 0) {
-            LatLngBounds location = mCurrentBoundsLocation != null ? mCurrentBoundsLocation : mInitialBoundsLocation;
-            if (location == null) {
+            LatLngBounds bounds = mCurrentBoundsLocation != null ? mCurrentBoundsLocation : mInitialBoundsLocation;
+            if (bounds == null) {
                 recenterOnUserLocation(false);
-            } else if (!location.equals(mPreviousBounds)) {
+            } else if (!bounds.equals(mPreviousBounds)) {
                 // Save previous bounds to prevent from recentering the whole map
                 new Handler(Looper.getMainLooper()).post(() -> mMap.moveCamera(
                         CameraUpdateFactory.newLatLngBounds(
-                                location, getMapViewWithoutPaddingWidth(), getMapViewWithoutPaddingHeight(), 0)));
-                mPreviousBounds = location;
+                                bounds, getMapViewWithoutPaddingWidth(), getMapViewWithoutPaddingHeight(), 0)));
+                mPreviousBounds = bounds;
             }
             validateDistance();
         }
@@ -1599,15 +1593,15 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
 
     // Keeps the selected icon for the highlighted listing while the favorite state refreshes.
     private void updateFavoriteMarker(Marker marker, ListingSummary listing) {
-        if ((mSelectedListing != null) && (mSelectedListing.getId().equals(listing.getId()))) {
-            safelySetMarkerIcon(marker, (new MapMarkerFactory(requireContext()).createSelectedMarker(listing, mFavoriteViewModel.getValue().isFavorite(listing))));
+        if (mSelectedListing != null && mSelectedListing.getId().equals(listing.getId())) {
+            safelySetMarkerIcon(marker, new MapMarkerFactory(requireContext()).createSelectedMarker(listing, mFavoriteViewModel.getValue().isFavorite(listing)));
         } else {
-            safelySetMarkerIcon(marker, (new MapMarkerFactory(requireContext()).createMarker(listing, mFavoriteViewModel.getValue().isFavorite(listing))));
+            safelySetMarkerIcon(marker, new MapMarkerFactory(requireContext()).createMarker(listing, mFavoriteViewModel.getValue().isFavorite(listing)));
         }
     }
 
-    private void updateMultiListingCountOnMarker(Marker marker, ListingStatusGroup boardmls, int listingSize) {
-        safelySetMarkerIcon(marker, new MultiPinMapMarkerFactory(requireContext()).createMarker(listingSize, boardmls.getColor()));
+    private void updateMultiListingCountOnMarker(Marker marker, ListingStatusGroup listingStatusGroup, int listingSize) {
+        safelySetMarkerIcon(marker, new MultiPinMapMarkerFactory(requireContext()).createMarker(listingSize, listingStatusGroup.getColor()));
     }
 
     // Exceptions from setIcon are swallowed, leaving the previous icon.
@@ -1692,11 +1686,11 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     // The count drawn here is the size of the id list UIUtil returns for the key. The update path
     // in refreshMapData uses the group size instead.
     private Marker addMultiListingMarker(String pinSnippetKey, ListingSummary listingByAddress, boolean animateMapMarker) {
-        List<String> markerKeysList = getMultiListingWithAddressCount(pinSnippetKey);
+        List<String> listingIds = getMultiListingIds(pinSnippetKey);
         Marker multiListingMarker = mMap.addMarker(new MarkerOptions()
                 .position(new LatLngMapper().toAndroidLatLng(listingByAddress.getLocation()))
                 .snippet(UIUtil.getMultiListingSnippetString(pinSnippetKey))
-                .icon(new MultiPinMapMarkerFactory(requireContext()).createMarker(markerKeysList.size(), listingByAddress.getListingStatusGroup().getColor())));
+                .icon(new MultiPinMapMarkerFactory(requireContext()).createMarker(listingIds.size(), listingByAddress.getListingStatusGroup().getColor())));
 
         multiListingMarker.setTag("multi_listing_marker");
 
@@ -1762,10 +1756,10 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     }
 
     // Does nothing until the menu exists, which is the case when called from onCreateView.
-    private void setIsMenuRefineEnabled(boolean isLoading) {
+    private void setIsMenuRefineEnabled(boolean isEnabled) {
         if (mMenu != null && mMenu.findItem(R.id.menu_refine_map) != null) {
             MenuItem refineItem = mMenu.findItem(R.id.menu_refine_map);
-            refineItem.setEnabled(isLoading);
+            refineItem.setEnabled(isEnabled);
             refineItem.setVisible(mCallback.isRefinedSearchResultMenuEnable());
         }
     }
@@ -1779,8 +1773,8 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         if (markers.size() > 1) {
             latLngBounds = getLatLonBoundsFromMarkers(markers);
             latLngBounds = getLatLngBoundsFromMarkerWithPadding(latLngBounds);
-            String vp = RemoteServiceUtil.getViewPort(latLngBounds);
-            mCallback.updateViewPort(vp, false);
+            String viewport = RemoteServiceUtil.getViewPort(latLngBounds);
+            mCallback.updateViewPort(viewport, false);
         } else if (markers.size() == 1) {
             Marker currentMarker = markers.get(0);
             LatLng latLng = currentMarker.getPosition();
@@ -1809,8 +1803,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         southwest.y += getDpToPx(MAP_MARKERS_BOTTOM_PADDING);
         LatLng newSouthwest = mMap.getProjection().fromScreenLocation(southwest);
 
-        latLngBounds = new LatLngBounds(newSouthwest, newNortheast);
-        return latLngBounds;
+        return new LatLngBounds(newSouthwest, newNortheast);
     }
 
     // Markers at exactly (0,0) are treated as having no location and are left out of bounds
@@ -2030,7 +2023,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
 
     // Logs DISMISSED, while tapping the banner logs CLICKED.
     private void hideLastSearchLayoutIfNeeded() {
-        if (SearchMode.MAP.equals(mSearchMode) && mBinding.showLastSearchLayout.getVisibility() == View.VISIBLE && mBinding.showLastSearchLayout.getVisibility() != View.GONE) {
+        if (SearchMode.MAP.equals(mSearchMode) && mBinding.showLastSearchLayout.getVisibility() == View.VISIBLE) {
             DefaultApp.getTrackerController().onClearMapSearchFilterPopupAction(ClearMapSearchFilterPopupActionValue.DISMISSED);
             mBinding.showLastSearchLayout.setVisibility(View.GONE);
         }
@@ -2128,15 +2121,15 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     // appear twice. Each point uses the same "latxlng" form that generateSavedSearchPolygon reads.
     private String getVisibleViewportString() {
         VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
-        String aPole = toString(visibleRegion.farLeft) + ",";
-        aPole += toString(visibleRegion.farRight) + ",";
-        aPole += toString(visibleRegion.farRight) + ",";
-        aPole += toString(visibleRegion.nearRight) + ",";
-        aPole += toString(visibleRegion.nearRight) + ",";
-        aPole += toString(visibleRegion.nearLeft) + ",";
-        aPole += toString(visibleRegion.nearLeft) + ",";
-        aPole += toString(visibleRegion.farLeft);
-        return aPole;
+        String viewportString = toString(visibleRegion.farLeft) + ",";
+        viewportString += toString(visibleRegion.farRight) + ",";
+        viewportString += toString(visibleRegion.farRight) + ",";
+        viewportString += toString(visibleRegion.nearRight) + ",";
+        viewportString += toString(visibleRegion.nearRight) + ",";
+        viewportString += toString(visibleRegion.nearLeft) + ",";
+        viewportString += toString(visibleRegion.nearLeft) + ",";
+        viewportString += toString(visibleRegion.farLeft);
+        return viewportString;
     }
 
     private String toString(LatLng latLng) {
@@ -2146,9 +2139,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
 
     // Criteria are saved for every setting except START_WITH_NEW_SEARCH.
     private void saveLastSearchCriteriaAndViewportIfNeeded() {
-        Lazy<GetRememberLastMapSearchTypeInteractor> koin = KoinJavaComponent.inject(GetRememberLastMapSearchTypeInteractor.class);
-        GetRememberLastMapSearchTypeInteractor getRememberLastMapSearchTypeInteractor = (GetRememberLastMapSearchTypeInteractor) koin.getValue();
-        RememberLastSearchType rememberLastSearchType = getRememberLastMapSearchTypeInteractor.execute();
+        RememberLastSearchType rememberLastSearchType = KoinJavaComponent.inject(GetRememberLastMapSearchTypeInteractor.class).getValue().execute();
         if (!RememberLastSearchType.START_WITH_NEW_SEARCH.equals(rememberLastSearchType)) {
             mCallback.saveLastSearchCriteria();
         }
@@ -2206,7 +2197,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
         int hiddenMarkerY = -1;
         // skip when the map view has no size yet
         if (mMapView.getWidth() > 0 && mMapView.getHeight() > 0) {
-            int bottomSheetPeekHeightPixels = ((ListingBottomSheetActivity) requireActivity()).getListingBottomSheetPeakHeight();
+            int bottomSheetPeekHeightPixels = ((ListingBottomSheetActivity) requireActivity()).getListingBottomSheetPeekHeight();
             final Projection projection = mMap.getProjection();
             Point markerPoint = projection.toScreenLocation(marker.getPosition());
             int listingTop = mMapView.getHeight() - bottomSheetPeekHeightPixels;
