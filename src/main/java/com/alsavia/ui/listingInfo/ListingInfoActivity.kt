@@ -73,7 +73,7 @@ class ListingInfoActivity: ListingBottomSheetActivity() {
 			?.run {
 				if (this !is ListingInfoFragment)
 					null    //The current fragment isn't the listing info screen
-				else androidx.lifecycle.ViewModelProvider(
+				else ViewModelProvider(
 					this,
 					ListingInfoViewModelFactory(config)
 				).get(ListingInfoViewModel::class.java)

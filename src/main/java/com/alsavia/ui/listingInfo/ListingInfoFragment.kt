@@ -320,9 +320,7 @@ class ListingInfoFragment : Fragment() {
     private fun setToolbarBackgroundColor() {
         val defaultPrimaryColor: Int = ContextCompat.getColor(requireContext(), R.color.primary_color)
         binding.rightListingInfoToolbar.listingInfoToolbar.setBackgroundColor(defaultPrimaryColor)
-        binding.leftListingInfoToolbar?.let {
-            binding.leftListingInfoToolbar?.listingInfoToolbar?.setBackgroundColor(defaultPrimaryColor)
-        }
+        binding.leftListingInfoToolbar?.listingInfoToolbar?.setBackgroundColor(defaultPrimaryColor)
 
         val getCurrentApplicationConfigInteractor = KoinJavaComponent.inject<GetCurrentApplicationConfigInteractor>(GetCurrentApplicationConfigInteractor::class.java)
         val brandingColorProvider by KoinJavaComponent.inject<BrandingColorProvider>(BrandingColorProvider::class.java)
@@ -334,9 +332,7 @@ class ListingInfoFragment : Fragment() {
             if (execute().isFree && !SettingsHelper.isPublicClientNoAccessCode()) {
                 val primaryColor = brandingColorProvider.getPrimaryColor()
                 binding.rightListingInfoToolbar.listingInfoToolbar.setBackgroundColor(primaryColor)
-                binding.leftListingInfoToolbar?.let {
-                    binding.leftListingInfoToolbar?.listingInfoToolbar?.setBackgroundColor(primaryColor)
-                }
+                binding.leftListingInfoToolbar?.listingInfoToolbar?.setBackgroundColor(primaryColor)
             }
         }
     }
@@ -349,9 +345,7 @@ class ListingInfoFragment : Fragment() {
     }
 
     private fun initToolbarVirtualTourButton() {
-        binding.leftListingInfoToolbar?.let {
-            binding.leftListingInfoToolbar?.virtualTourButton?.setOnClickListener { openVirtualVisit() }
-        }
+        binding.leftListingInfoToolbar?.virtualTourButton?.setOnClickListener { openVirtualVisit() }
         binding.rightListingInfoToolbar.virtualTourButton.setOnClickListener { openVirtualVisit() }
     }
 
@@ -366,18 +360,14 @@ class ListingInfoFragment : Fragment() {
             }
         }
 
-        binding.leftListingInfoToolbar?.let {
-            binding.leftListingInfoToolbar?.downButton?.setOnClickListener {
-                (requireActivity() as ShowListingHandler).processDownEvent()
-            }
+        binding.leftListingInfoToolbar?.downButton?.setOnClickListener {
+            (requireActivity() as ShowListingHandler).processDownEvent()
         }
     }
 
     private fun updateVirtualTourVisibility() {
         val visibility = if (isVirtualVisitVisible()) View.VISIBLE else View.GONE
-        binding.leftListingInfoToolbar?.let {
-            binding.leftListingInfoToolbar?.virtualTourButton?.visibility = visibility
-        }
+        binding.leftListingInfoToolbar?.virtualTourButton?.visibility = visibility
         binding.rightListingInfoToolbar.virtualTourButton.visibility = visibility
     }
 
@@ -408,7 +398,7 @@ class ListingInfoFragment : Fragment() {
     private fun setToolbarBackgroundOpacity(scrollY: Int) {
         // The scroll listener can fire while the fragment is detached. Reading resources would
         // then throw, so this returns early.
-        if (this.context == null) {
+        if (context == null) {
             return
         }
 

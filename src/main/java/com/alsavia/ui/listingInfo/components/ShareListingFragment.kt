@@ -28,6 +28,7 @@ import com.quanelor.interactor.applicationconfig.GetCurrentApplicationConfigInte
 import com.quanelor.interactor.board.GetCurrentBoardInteractor
 import com.quanelor.interactor.branding.IsMessageAvailableInteractor
 import com.alsavia.DefaultApp
+import com.alsavia.R
 import com.alsavia.data.ButtonConfig
 import com.alsavia.data.Contact
 import com.alsavia.data.EnterActivityDataHolder
@@ -85,7 +86,7 @@ class ShareListingFragment : Fragment() {
      * initButtonsConfigList reads them during onCreateView.
      */
     private val iconColor: Int by lazy {
-        ContextCompat.getColor(requireContext(), com.alsavia.R.color.common_icon_color)
+        ContextCompat.getColor(requireContext(), R.color.common_icon_color)
     }
     private val textColor: Int by lazy {
         ContextCompat.getColor(requireContext(), android.R.color.black)
@@ -123,15 +124,15 @@ class ShareListingFragment : Fragment() {
     private fun bindShareModesListAdapter(listing: ListingDetail) {
         val listingShareModes = generateShareOptionList(listing)
         val listingConfigs = initButtonsConfigList(listingShareModes)
-        val listingEditListAdapter = ButtonsConfigsListAdapter(
+        val shareModesListAdapter = ButtonsConfigsListAdapter(
             context,
-            com.alsavia.R.layout.listing_edit_item,
-            com.alsavia.R.id.iconImageView,
-            com.alsavia.R.id.labelTextView,
+            R.layout.listing_edit_item,
+            R.id.iconImageView,
+            R.id.labelTextView,
             listingConfigs,
             0
         )
-        listingShareModesRecyclerView.adapter = listingEditListAdapter
+        listingShareModesRecyclerView.adapter = shareModesListAdapter
     }
 
     /**
@@ -151,19 +152,19 @@ class ShareListingFragment : Fragment() {
     private fun getShareOptionLabel(listingShareMode: ListingShareMode): String {
         return when(listingShareMode) {
             ListingShareMode.SEND_BY_SMS -> {
-                getString(com.alsavia.R.string.common_action_send_by_sms)
+                getString(R.string.common_action_send_by_sms)
             }
             ListingShareMode.SEND_BY_EMAIL -> {
-                getString(com.alsavia.R.string.common_action_send_by_email)
+                getString(R.string.common_action_send_by_email)
             }
             ListingShareMode.SEND_TO_MESSAGE -> {
-                getString(com.alsavia.R.string.common_action_send_in_message)
+                getString(R.string.common_action_send_in_message)
             }
             ListingShareMode.COPY_MLS_NUMBER -> {
                 buildCopyString()
             }
             ListingShareMode.SHARE_MORE_OPTIONS -> {
-                getString(com.alsavia.R.string.common_action_send_more_options)
+                getString(R.string.common_action_send_more_options)
             }
         }
     }
@@ -174,11 +175,11 @@ class ShareListingFragment : Fragment() {
         // Centris boards get their own label. Any other board, or no board, uses the generic
         // template with the MLS word inserted.
         return if (currentBoardId != null && currentBoardId.isCentris()) {
-            getString(com.alsavia.R.string.common_action_copy_centris_number)
+            getString(R.string.common_action_copy_centris_number)
         } else {
             String.format(
-                getString(com.alsavia.R.string.common_action_copy_mls_number),
-                getString(com.alsavia.R.string.common_mls)
+                getString(R.string.common_action_copy_mls_number),
+                getString(R.string.common_mls)
             )
         }
 
@@ -243,11 +244,11 @@ class ShareListingFragment : Fragment() {
         return listingConfigs
     }
 
-    private fun startAgentAction(pKey: String) {
+    private fun startAgentAction(key: String) {
         // Enum keys are lowercase, so the tapped key is lowercased with Locale.ROOT; that keeps
         // the match independent of the device locale.
-        val myKey = pKey.lowercase(Locale.ROOT)
-        when (myKey) {
+        val lowercaseKey = key.lowercase(Locale.ROOT)
+        when (lowercaseKey) {
             ListingShareMode.SEND_BY_EMAIL.key -> {
                 DefaultApp.getTrackerController().onListingToolbarEvent(ListingOptionBarTrackerEvent.SEND_BY_EMAIL)
                 startActionSendByEmail()
@@ -268,7 +269,7 @@ class ShareListingFragment : Fragment() {
             }
         }
         // The SMS flow closes the sheet itself once it is done
-        if(myKey != ListingShareMode.SEND_BY_SMS.key){
+        if(lowercaseKey != ListingShareMode.SEND_BY_SMS.key){
             closeBottomSheet()
         }
 
@@ -456,7 +457,7 @@ class ShareListingFragment : Fragment() {
                     }
                 }
                 RequestCode.SEND_BY_EMAIL.code -> {
-                    AppToast.makeText(requireContext(), com.alsavia.R.string.listings_send_confirm, Toast.LENGTH_SHORT).show()
+                    AppToast.makeText(requireContext(), R.string.listings_send_confirm, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -491,7 +492,7 @@ class ShareListingFragment : Fragment() {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mlsNumber = viewModel.listingSummary.value?.mlsNumber
         clipboard.setPrimaryClip(ClipData.newPlainText(mlsNumber, mlsNumber))
-        AppToast.makeText(requireContext(), com.alsavia.R.string.common_confirmation_copy_to_clipboard, Toast.LENGTH_SHORT).show()
+        AppToast.makeText(requireContext(), R.string.common_confirmation_copy_to_clipboard, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -507,11 +508,11 @@ class ShareListingFragment : Fragment() {
      * before matching and fromKey returns the first case-insensitive match.
      */
     enum class ListingShareMode(val key: String, val iconResId: Int) {
-        SEND_BY_SMS("sms", com.alsavia.R.drawable.ic_sms),
-        SEND_BY_EMAIL("email", com.alsavia.R.drawable.ic_email),
-        SEND_TO_MESSAGE("msg", com.alsavia.R.drawable.ic_message),
-        COPY_MLS_NUMBER("copy", com.alsavia.R.drawable.ic_copy_mls_number),
-        SHARE_MORE_OPTIONS("more", com.alsavia.R.drawable.ic_more_horizontal)
+        SEND_BY_SMS("sms", R.drawable.ic_sms),
+        SEND_BY_EMAIL("email", R.drawable.ic_email),
+        SEND_TO_MESSAGE("msg", R.drawable.ic_message),
+        COPY_MLS_NUMBER("copy", R.drawable.ic_copy_mls_number),
+        SHARE_MORE_OPTIONS("more", R.drawable.ic_more_horizontal)
         ;
     }
 
@@ -523,9 +524,9 @@ class ShareListingFragment : Fragment() {
         /**
          * Case-insensitive lookup; a null or unknown key returns null.
          */
-        fun fromKey(pKey: String?): ListingShareMode? {
+        fun fromKey(key: String?): ListingShareMode? {
             return ListingShareMode.values().find { value ->
-                value.key.equals(pKey, ignoreCase = true)
+                value.key.equals(key, ignoreCase = true)
             }
         }
     }

@@ -179,9 +179,9 @@ class PhotoListFragment : ListingInfoBaseFragment() {
     //endregion
 
     //region   BIND METHODS
-    private fun getPhotoList(): MutableList<Photo>? = (listingInfoViewModel.listingSummary.value as? ListingSummary)?.photos
+    private fun getPhotoList(): MutableList<Photo>? = listingInfoViewModel.listingSummary.value?.photos
 
-    private fun getMlsNumber(): String = (listingInfoViewModel.listingSummary.value as? ListingSummary)?.mlsNumber.orEmpty()
+    private fun getMlsNumber(): String = listingInfoViewModel.listingSummary.value?.mlsNumber.orEmpty()
 
     private fun bindBanner(favoriteInfo: FavoriteInfo) {
         binding.favoritesBanner.apply {
@@ -234,7 +234,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
                     // fragment must be resumed, the photo must belong to the listing now shown,
                     // and it must be the selected photo. Loads finishing for an earlier listing or
                     // page are ignored.
-                    if (lifecycle.currentState == Lifecycle.State.RESUMED && mlsNumber == (listingInfoViewModel.listingSummary.value as? ListingSummary)?.mlsNumber && photoListViewModel.currentPhotoIndex() == position) {
+                    if (lifecycle.currentState == Lifecycle.State.RESUMED && mlsNumber == listingInfoViewModel.listingSummary.value?.mlsNumber && photoListViewModel.currentPhotoIndex() == position) {
                         binding.summaryPhotoLayout.visibility = View.GONE
                     }
                 }
@@ -262,7 +262,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
     fun loadImage(sessionManager: SessionManager) {
         // Casting sends the ORIGINAL-size URL of the current photo. If it resolves to null,
         // nothing is sent.
-        val currentImageUrl = ImageSize.getImageUrlForImageSize((listingInfoViewModel.listingSummary.value as? ListingSummary)?.photos?.get(photoListViewModel.currentPhotoIndex())?.url, ImageSize.ORIGINAL)
+        val currentImageUrl = ImageSize.getImageUrlForImageSize(listingInfoViewModel.listingSummary.value?.photos?.get(photoListViewModel.currentPhotoIndex())?.url, ImageSize.ORIGINAL)
 
         currentImageUrl?.let {
             ListingCast.loadImage(
@@ -276,7 +276,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
 
     //region  Tracker Summary Photo Swiped
     private fun sendTrackerOnListingPhotoSwiped() {
-        val listingSummary = (listingInfoViewModel.listingSummary.value as? ListingSummary)
+        val listingSummary = listingInfoViewModel.listingSummary.value
         listingSummary?.also { DefaultApp.getTrackerController().onListingPhotoSwiped(it.buildTrackingEvent()) }
     }
     //endregion
@@ -305,7 +305,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
             binding.photosViewPager.setCurrentItem(imageIndex, true)
         }
         // The counter is 1-based: index 2 of 5 photos shows page 3 of 5.
-        val imageNumber = imageIndex.plus(1)
+        val imageNumber = imageIndex + 1
 
         val numberOfPhotos = getPhotoList()?.size ?: 0
         val imageNumberInfo = getString(R.string.listing_photo_list_position_vs_total_pages, imageNumber, numberOfPhotos)
@@ -337,7 +337,7 @@ class PhotoListFragment : ListingInfoBaseFragment() {
                         photoListViewModel.selectPhoto(currentIndex)
                     } else {
                         initBundle = Bundle().apply {
-                            this.putInt(SavedStateKey.CURRENT_PHOTO_INDEX.key, currentIndex)
+                            putInt(SavedStateKey.CURRENT_PHOTO_INDEX.key, currentIndex)
                         }
                     }
                 }

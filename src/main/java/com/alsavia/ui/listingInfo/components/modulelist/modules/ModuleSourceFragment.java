@@ -157,9 +157,9 @@ public class ModuleSourceFragment extends ModuleContainerFragment {
         // Only the label is bold. For example, label "Source" and value "X" give "Source\nX", with
         // the span covering indices 0 to 6.
         final String labelValue = label + "\n" + value;
-        final SpannableStringBuilder str = new SpannableStringBuilder(labelValue);
-        str.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return str;
+        final SpannableStringBuilder labelValueText = new SpannableStringBuilder(labelValue);
+        labelValueText.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return labelValueText;
     }
 
     @Nullable
