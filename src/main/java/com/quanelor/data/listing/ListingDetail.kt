@@ -25,7 +25,7 @@ data class ListingDetail(val summary: ListingSummary = ListingSummary(),
                 agents.addAll(listingAgents)
                 agents.addAll(sellingAgents)
 
-                (agents.firstOrNull { it.boardAgentId.equals(showingDefaultAgentId, true) })?.let { return it }
+                agents.firstOrNull { it.boardAgentId.equals(showingDefaultAgentId, true) }?.let { return it }
             }
 
             // return a blank agent
@@ -36,13 +36,13 @@ data class ListingDetail(val summary: ListingSummary = ListingSummary(),
      * Only the first lister module is used; any later ones are ignored.
      */
     val listingAgents: List<Agent>
-        get() = (modules.filterIsInstance<ListingModuleConfig.AgentListerConfig>().firstOrNull())?.agents ?: emptyList()
+        get() = modules.filterIsInstance<ListingModuleConfig.AgentListerConfig>().firstOrNull()?.agents ?: emptyList()
 
     val sellingAgents: List<Agent>
-        get() = (modules.filterIsInstance<ListingModuleConfig.AgentSellerConfig>().firstOrNull())?.agents ?: emptyList()
+        get() = modules.filterIsInstance<ListingModuleConfig.AgentSellerConfig>().firstOrNull()?.agents ?: emptyList()
 
     val openHouses: List<OpenHouse>
-        get() = (modules.filterIsInstance<ListingModuleConfig.OpenHouseConfig>().firstOrNull())?.openHouses ?: emptyList()
+        get() = modules.filterIsInstance<ListingModuleConfig.OpenHouseConfig>().firstOrNull()?.openHouses ?: emptyList()
 
     /**
      * Only modules decide this; a filled summary still counts as empty.

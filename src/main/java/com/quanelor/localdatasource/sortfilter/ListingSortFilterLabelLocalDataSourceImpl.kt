@@ -47,8 +47,8 @@ class ListingSortFilterLabelLocalDataSourceImpl(private val context: Context) : 
      * The pretty name records the subtype so it survives a round trip. Other appends its key, so
      * key "x" is stored as "Otherx" and reads back as Other("x").
      */
-    private fun getPrettyName(sortFilterTypeLabel: ListingSortFilterType): String =
-        when (sortFilterTypeLabel) {
+    private fun getPrettyName(sortFilterType: ListingSortFilterType): String =
+        when (sortFilterType) {
             is ListingSortFilterType.Price -> PRETTY_NAME_PRICE
             is ListingSortFilterType.Address -> PRETTY_NAME_ADDRESS
             is ListingSortFilterType.LivingArea -> PRETTY_NAME_LIVING_AREA
@@ -56,11 +56,11 @@ class ListingSortFilterLabelLocalDataSourceImpl(private val context: Context) : 
             is ListingSortFilterType.ListingDate -> PRETTY_NAME_LISTING_DATE
             is ListingSortFilterType.Distance -> PRETTY_NAME_DISTANCE
             is ListingSortFilterType.FavoriteDate -> PRETTY_NAME_FAVORITE_DATE
-            is ListingSortFilterType.Other -> "$PRETTY_NAME_OTHER${sortFilterTypeLabel.key}"
+            is ListingSortFilterType.Other -> "$PRETTY_NAME_OTHER${sortFilterType.key}"
         }
 
-    private fun deserializeList(serialzedList: List<String>): List<ListingSortFilterLabel> =
-        serialzedList.map { item ->
+    private fun deserializeList(serializedList: List<String>): List<ListingSortFilterLabel> =
+        serializedList.map { item ->
             item.split(";").let {
                 // Fields are read as prettyName, key, label in the order getSerializableList
                 // writes them. An item with fewer than three parts throws.

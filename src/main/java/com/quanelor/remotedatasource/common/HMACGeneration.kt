@@ -14,7 +14,7 @@ class HMACGeneration {
      * Cache of Mac objects keyed by algorithm name, one per instance. Each HMACGeneration built by
      * the factory gets its own cache.
      */
-    private val MAC_GENERATORS = Collections.synchronizedMap(HashMap<String, Mac>(3, 0.99f))
+    private val macGenerators = Collections.synchronizedMap(HashMap<String, Mac>(3, 0.99f))
 
     @Throws(InvalidKeyException::class, NoSuchAlgorithmException::class)
     fun generateHMAC(key: ByteArray?, vararg contents: ByteArray?): ByteArray {
@@ -25,10 +25,10 @@ class HMACGeneration {
             throw Exception("Empty content to hash")
         }
         val shaAlgo = "HmacSHA256"
-        var mac = MAC_GENERATORS[shaAlgo]
+        var mac = macGenerators[shaAlgo]
         if (mac == null) {
             mac = Mac.getInstance(shaAlgo)
-            MAC_GENERATORS[shaAlgo] = mac
+            macGenerators[shaAlgo] = mac
         }
         // Each content is hashed with the previous hash as the key
         for (content in contents) {

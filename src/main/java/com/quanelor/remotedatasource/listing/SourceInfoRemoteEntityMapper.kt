@@ -10,19 +10,19 @@ class SourceInfoRemoteEntityMapper {
 
     /**
      * Builds a SourceInfo from one raw response map. aor, dt and dk are read with an empty string
-     * as the fallback, and the dt value becomes the id argument.
+     * as the fallback, and the dt value becomes the disclaimer text.
      */
     fun toSourceInfo(data: Map<String, Any?>): SourceInfo {
-        val agencyName = toAgencies(data)
-        val aor = RemoteServiceUtil.getKeyValueAsString("aor", data, "")
-        val modTs = RemoteServiceUtil.getKeyValueAsDateTime("modts", data)
-        val id = RemoteServiceUtil.getKeyValueAsString("dt", data, "")
-        val dk = RemoteServiceUtil.getKeyValueAsString("dk", data, "")
+        val agencies = toAgencies(data)
+        val sourceText = RemoteServiceUtil.getKeyValueAsString("aor", data, "")
+        val lastModifiedDate = RemoteServiceUtil.getKeyValueAsDateTime("modts", data)
+        val disclaimerText = RemoteServiceUtil.getKeyValueAsString("dt", data, "")
+        val disclaimerLabelKey = RemoteServiceUtil.getKeyValueAsString("dk", data, "")
         val officeEmail = toOfficeEmail(data)
         val officePhone = toOfficePhone(data)
         val compensation = toCompensation(data)
 
-        return SourceInfo(agencyName, aor, modTs, id, dk, officeEmail, officePhone, compensation)
+        return SourceInfo(agencies, sourceText, lastModifiedDate, disclaimerText, disclaimerLabelKey, officeEmail, officePhone, compensation)
     }
 
     private fun toAgencies(data: Map<String, Any?>): List<String> = RemoteServiceUtil.getKeyValueAsStringsList("pb", data)

@@ -44,13 +44,13 @@ class GetAllListingSortFilterLabelsInteractorImpl(
         // Only linked listings viewed with a SUGGESTED status get the renamed label.
         if (isNotSuggested(searchMode, favoriteStatusType)) return sortFilterLabels
 
-        val isSuggestedLabelFavorite = sortFilterLabels
+        val favoriteDateLabel = sortFilterLabels
             .firstOrNull { it.listingSortFilterType is ListingSortFilterType.FavoriteDate }
 
-        if (isSuggestedLabelFavorite != null) {
+        if (favoriteDateLabel != null) {
             return renameLabel(
                 sortFilterLabels,
-                isSuggestedLabelFavorite
+                favoriteDateLabel
             )
         }
 
@@ -58,28 +58,28 @@ class GetAllListingSortFilterLabelsInteractorImpl(
     }
 
     private fun renameLabel(
-        sortFilterLabel: List<ListingSortFilterLabel>,
+        sortFilterLabels: List<ListingSortFilterLabel>,
         favoriteSpecificFilter: ListingSortFilterLabel
     ): List<ListingSortFilterLabel> {
-        val filterLabels = sortFilterLabel.toMutableList()
+        val filterLabels = sortFilterLabels.toMutableList()
         // The replacement goes back at the same index so the option keeps its place; e.g. an entry
         // at index 2 of 5 stays at index 2.
         val index = filterLabels.indexOf(favoriteSpecificFilter)
         filterLabels.remove(favoriteSpecificFilter)
 
-        val sortFilterLabelAddedDate = ListingSortFilterLabel(
+        val dateSentLabel = ListingSortFilterLabel(
             favoriteSpecificFilter.listingSortFilterType,
             label = getDateSent()
         )
 
-        filterLabels.add(index, sortFilterLabelAddedDate)
+        filterLabels.add(index, dateSentLabel)
 
         return filterLabels
     }
 
     private fun getDateSent(): String {
         // Any language key other than "en" gets the French text.
-        return if (this.getCurrentLanguageInteractor.execute().key == "en") HardCodedLabel.DATE_SENT else HardCodedLabel.DATE_DENVOI
+        return if (getCurrentLanguageInteractor.execute().key == "en") HardCodedLabel.DATE_SENT else HardCodedLabel.DATE_DENVOI
     }
 
     private fun isNotSuggested(

@@ -17,13 +17,11 @@ class GetDefaultListingSortFilterInteractorImpl(
 ) : GetDefaultListingSortFilterInteractor {
     override fun execute(searchMode: SearchMode): ListingSortFilter {
         // A stored choice for this mode always wins over a default.
-        var sortFilter = listingSortFilterLocalDataSource.get(searchMode)
+        val sortFilter = listingSortFilterLocalDataSource.get(searchMode)
 
         if (sortFilter != null) return sortFilter
 
-        sortFilter = getDefaultSortFilterWhenNotSet(searchMode)
-
-        return sortFilter
+        return getDefaultSortFilterWhenNotSet(searchMode)
     }
 
     private fun getDefaultSortFilterWhenNotSet(searchMode: SearchMode): ListingSortFilter {

@@ -50,16 +50,16 @@ class CallerInfoFactory(
     }
 
     @Throws(InvalidKeyException::class, NoSuchAlgorithmException::class)
-    private fun getTokenString(key: String, tokenKey: String): String {
+    private fun getTokenString(requestKey: String, tokenKey: String): String {
         val derivedKey = generateDerivedKey(tokenKey)
         val deviceType =
             if (getRequestDependencyWrapper.isTablet) "android_tablet" else "android_phone"
         // Layout is requestKey<appVersion<protocol<deviceType<deviceIdentifier.
-        val requestStr = key + "<" + getRequestDependencyWrapper.getAppVersion(true) + "<" +
+        val requestStr = requestKey + "<" + getRequestDependencyWrapper.getAppVersion(true) + "<" +
                 getRequestDependencyWrapper.serviceProtocol + "<" + deviceType + "<" +
                 getRequestDependencyWrapper.deviceIdentifier
-        val mKeyHashed = hmacGeneration.generateHMAC(derivedKey, requestStr.toByteArray())
-        val encodedToken = stringEncoder.encode(mKeyHashed)
+        val hashedRequest = hmacGeneration.generateHMAC(derivedKey, requestStr.toByteArray())
+        val encodedToken = stringEncoder.encode(hashedRequest)
         val token = String(encodedToken)
         // trim drops leading and trailing whitespace and control characters from the encoded HMAC.
         // "$" before a digit is not a Kotlin template, so the suffix is literally "$1.0".
@@ -87,13 +87,13 @@ class CallerInfoFactory(
         // The zone ID serves only as a name. SimpleTimeZone with offset 0 has no daylight saving,
         // so the time is always UTC.
         val availableIDs = TimeZone.getAvailableIDs(0)
-        val gc = GregorianCalendar(SimpleTimeZone(0, availableIDs[0]))
+        val calendar = GregorianCalendar(SimpleTimeZone(0, availableIDs[0]))
         return String.format(
             "%02d%02d%02d%02d",
-            gc.get(Calendar.YEAR),
-            gc.get(Calendar.MONTH) + 1,
-            gc.get(Calendar.DAY_OF_MONTH),
-            gc.get(Calendar.HOUR_OF_DAY)
+            calendar.get(Calendar.YEAR),
+            calendar.get(Calendar.MONTH) + 1,
+            calendar.get(Calendar.DAY_OF_MONTH),
+            calendar.get(Calendar.HOUR_OF_DAY)
         )
     }
 

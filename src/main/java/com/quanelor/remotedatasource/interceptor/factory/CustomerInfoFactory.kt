@@ -16,7 +16,6 @@ import java.util.GregorianCalendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
-import kotlin.text.Charsets
 
 class CustomerInfoFactory(private val stringEncoder: StringEncoder, private val stringDecoder: StringDecoder, private val getRequestDependencyWrapper: GetRequestDependencyWrapper, private val settingsHelperWrapper: SettingsHelperWrapper, private val getSocialLoginInfoInteractor: GetSocialLoginInfoInteractor, private val isSocialLoginAvailableInteractor: IsSocialLoginAvailableInteractor, private val hmacGeneration: HMACGeneration) {
 
@@ -78,9 +77,9 @@ class CustomerInfoFactory(private val stringEncoder: StringEncoder, private val 
 
     /** Customer info for agents signing in with login and password.  */
     private fun getAgentCustomerInfo() = CustomerInfoRemoteEntity.AgentCustomerInfo(
-                getRequestDependencyWrapper.selectedBoard?.let { it.id }.orEmpty(),
+                getRequestDependencyWrapper.selectedBoard?.id.orEmpty(),
                 settingsHelperWrapper.language.orEmpty(),
-                getRequestDependencyWrapper.selectedBoard?.let { it.encryptionAlgo }.orEmpty(),
+                getRequestDependencyWrapper.selectedBoard?.encryptionAlgo.orEmpty(),
                 settingsHelperWrapper.login.orEmpty(),
                 settingsHelperWrapper.password.orEmpty())
 
@@ -89,13 +88,11 @@ class CustomerInfoFactory(private val stringEncoder: StringEncoder, private val 
         // Without authorization info, the user code and token are both empty strings.
         val currentAuthorizationInfo = getRequestDependencyWrapper.currentAuthorizationInfo
         return CustomerInfoRemoteEntity.AgentOauthCustomerInfo(
-                getRequestDependencyWrapper.selectedBoard?.let { it.id }.orEmpty(),
+                getRequestDependencyWrapper.selectedBoard?.id.orEmpty(),
                 settingsHelperWrapper.language.orEmpty(),
-                getRequestDependencyWrapper.selectedBoard?.let { it.encryptionAlgo }
+                getRequestDependencyWrapper.selectedBoard?.encryptionAlgo
                         .orEmpty(),
-                currentAuthorizationInfo?.let {
-                    it.userCode
-                }.orEmpty(),
+                currentAuthorizationInfo?.userCode.orEmpty(),
                 currentAuthorizationInfo?.let { getOauthTokenString(endPoint, currentAuthorizationInfo) }.orEmpty())
     }
 
@@ -156,7 +153,7 @@ class CustomerInfoFactory(private val stringEncoder: StringEncoder, private val 
         // Any ID with raw offset 0 will do. It only names the zone, and the fixed zero offset
         // without daylight rules keeps the calendar on UTC.
         val tz = TimeZone.getAvailableIDs(0)
-        val calendar = GregorianCalendar(SimpleTimeZone(0, tz.get(0)))
+        val calendar = GregorianCalendar(SimpleTimeZone(0, tz[0]))
         // Month is zero-based in Calendar, hence the +1. A single-digit month, day or hour is
         // zero-padded, while the four-digit year prints in full, giving ten digits in year, month,
         // day, hour order.
