@@ -12,5 +12,5 @@ class AppSabor : DefaultApp() {
      */
     override fun getSupportedApplicationConfigs(): List<ApplicationConfig>? = listOf(ApplicationConfig.SABOR)
 
-    override fun getVersionCode(): Int = 2291
+    override fun getVersionCode(): Int = BuildConfig.VERSION_CODE
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 // Factory definition of the sort filter module
-internal object GetAllListingSortFilterLabelsFactory : Function2<Scope, DefinitionParameters, GetAllListingSortFilterLabelsInteractor> {
+internal object GetAllListingSortFilterLabelsFactory : (Scope, DefinitionParameters) -> GetAllListingSortFilterLabelsInteractor {
     /**
      * Both constructor arguments are resolved by type from the same Koin scope, so both
      * definitions must be reachable there.

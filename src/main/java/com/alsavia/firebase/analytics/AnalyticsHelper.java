@@ -54,7 +54,7 @@ public class AnalyticsHelper {
             Analytics.start(context);
 
             // turn off comScore analytics if the application is not active
-            if (!KoinJavaComponent.<IsApplicationActiveInteractor>inject(IsApplicationActiveInteractor.class).getValue().execute())
+            if (!KoinJavaComponent.inject(IsApplicationActiveInteractor.class).getValue().execute())
                 Analytics.getConfiguration().disable();
         }
     }

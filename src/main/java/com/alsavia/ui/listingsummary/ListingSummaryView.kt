@@ -1,5 +1,6 @@
 package com.alsavia.ui.listingsummary
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -156,7 +157,7 @@ fun ListingSummaryView(
         // This is declared after the Card in the same Box, so it stacks above the card at the
         // top-start corner. Its 3dp inset falls within the 10dp gap the card gets in selection
         // mode. It fades in and out as isSelected changes.
-        androidx.compose.animation.AnimatedVisibility(
+        AnimatedVisibility(
             modifier = Modifier
                 .padding(top = 3.dp, start = 3.dp),
             visible = isSelected,

@@ -42,7 +42,6 @@ import com.alsavia.ui.listingsummary.price.ListingPricesView
 
 import java.util.Date
 
-import kotlin.collections.listOf
 
 /**
  * Composable for listing summary in a list

@@ -2,7 +2,7 @@ package com.alsavia.ui.search.results
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.DatePicker
+import android.view.ViewGroup
 import android.widget.NumberPicker
 
 import androidx.appcompat.app.AlertDialog
@@ -41,7 +41,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
                     putSerializable(SEARCH_MODE, searchMode)
                     // The key is added only for a non-null type, because initSortFilters uses
                     // containsKey to choose which execute overload to call.
-                    if (favoriteStatusType != null) this.putSerializable(
+                    if (favoriteStatusType != null) putSerializable(
                         FAVORITE_STATUS_TYPE,
                         favoriteStatusType
                     )
@@ -53,6 +53,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
     private lateinit var binding: SearchResultsSortFilterPickerDialogBinding
     private lateinit var sortFilters: List<ListingSortFilterLabel>
     private lateinit var onConfirmSelection: (ListingSortFilter) -> Unit
+    // SEARCH_MODE is required; without it this cast throws.
     val searchMode get() = arguments?.getSerializable(SEARCH_MODE) as SearchMode
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
@@ -81,8 +82,6 @@ class ListingSortFilterPickerDialog : DialogFragment() {
     }
 
     private fun initSortFilters() {
-        // SEARCH_MODE is required; without it this cast throws.
-        val searchMode = arguments?.getSerializable(SEARCH_MODE) as SearchMode
         val getAllListingSortFilterLabels by inject<GetAllListingSortFilterLabelsInteractor>()
 
         sortFilters = if (arguments?.containsKey(FAVORITE_STATUS_TYPE) == true) {
@@ -113,7 +112,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
                 isSaveEnabled = true
                 // Blocks focus on the picker's inner children, so the labels can be scrolled but
                 // not typed into.
-                descendantFocusability = DatePicker.FOCUS_BLOCK_DESCENDANTS
+                descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 setOnValueChangedListener(sortFilterPickerOnValueChangedListener)
             }
             val brandingColorProvider by inject<BrandingColorProvider>()
@@ -174,7 +173,7 @@ class ListingSortFilterPickerDialog : DialogFragment() {
             wrapSelectorWheel = false
             setSaveFromParentEnabled(false)
             isSaveEnabled = true
-            descendantFocusability = DatePicker.FOCUS_BLOCK_DESCENDANTS
+            descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }
         val brandingColorProvider by inject<BrandingColorProvider>()
         UIUtil.setDividerColor(binding.sortFilterDirectionPicker, brandingColorProvider.accentColor)

@@ -3,8 +3,6 @@ package com.alsavia.ui.search.results
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.fragment.app.Fragment
-
 import com.quanelor.data.hotsheet.HotsheetType
 import com.quanelor.data.search.SearchMode
 import com.alsavia.R
@@ -53,7 +51,7 @@ class SearchResultsActivity : ListingBottomSheetActivity() {
 
                 transaction.add(
                     R.id.searchResultsFrameLayout,
-                    resultsFragment as Fragment,
+                    resultsFragment,
                     SEARCH_RESULTS_FRAGMENT_TAG
                 )
                 transaction.commit()
@@ -137,9 +135,8 @@ class SearchResultsActivity : ListingBottomSheetActivity() {
             supportFragmentManager.findFragmentByTag(SEARCH_RESULTS_FRAGMENT_TAG) as SearchResultsFragment?
 
         if (resultsFragment != null) {
-            val fragment = resultsFragment
             // Results are forwarded explicitly to the results fragment, found by its tag.
-            fragment.onActivityResult(requestCode, resultCode, data)
+            resultsFragment.onActivityResult(requestCode, resultCode, data)
         }
     }
 

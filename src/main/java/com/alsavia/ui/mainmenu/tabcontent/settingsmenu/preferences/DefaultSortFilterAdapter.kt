@@ -44,7 +44,7 @@ internal class DefaultSortFilterAdapter(private val onClick: (defaultSortFilter:
         /**
          * Resolved lazily from the global Koin container on first use, once per view holder.
          */
-        private val getListingSortFilterSelectionLabelInteractor: GetListingSortFilterSelectionLabelInteractor by KoinJavaComponent.inject<GetListingSortFilterSelectionLabelInteractor>(
+        private val getListingSortFilterSelectionLabelInteractor: GetListingSortFilterSelectionLabelInteractor by KoinJavaComponent.inject(
             GetListingSortFilterSelectionLabelInteractor::class.java
         )
 
